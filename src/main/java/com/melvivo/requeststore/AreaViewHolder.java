@@ -1,0 +1,27 @@
+package com.melvivo.requeststore;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class AreaViewHolder extends RecyclerView.ViewHolder {
+
+    TextView areaname, areaaddress, areadistance;
+    LinearLayout arealyt;
+
+    /**
+     * Looks up the three text views and the clickable row layout of lytarea once per holder, not
+     * on every bind.
+     */
+    public AreaViewHolder(@NonNull View itemView) {
+        super(itemView);
+
+        areaname = itemView.findViewById(R.id.areanametxv);
+        areaaddress = itemView.findViewById(R.id.areaaddresstxv);
+        areadistance = itemView.findViewById(R.id.areadistancetxv);
+        arealyt = itemView.findViewById(R.id.arealyt);
+
+    }
+}

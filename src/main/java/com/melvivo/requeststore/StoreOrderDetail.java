@@ -1,0 +1,13 @@
+package com.melvivo.requeststore;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+public class StoreOrderDetail extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_store_order_detail);
+    }
+}
