@@ -42,6 +42,8 @@ public class AddStoreLocations extends AppCompatActivity {
         spinner = (Spinner) findViewById(R.id.spinner);
         chooseonmap = (Button) findViewById(R.id.chooseonmap);
         addnewbranch = (Button) findViewById(R.id.addnewbranch);
+        edtusrmng = (EditText) findViewById(R.id.edtusrmng);
+        edtpswdmng = (EditText) findViewById(R.id.edtpswdmng);
 
 
         addnewbranch.setOnClickListener( new View.OnClickListener() {
@@ -125,7 +127,7 @@ public class AddStoreLocations extends AppCompatActivity {
         });
 
 
-        registerReceiver(pplocupdated, new IntentFilter("Location_Picked"));
+        registerReceiver(pplocupdated, new IntentFilter("Branch_Picked"));
 
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -45,9 +45,8 @@ public class AdminManagerChatAdapter extends RecyclerView.Adapter<AdminManagerCh
 
         public AdminManagerChatViewHolder(View view) {
             super(view);
-            // lay is never assigned here, so every use of it depends on code outside this
-            // constructor.
             quicktechview = (TextView) view.findViewById(R.id.quicktechtext);
+            lay = (LinearLayout) view.findViewById(R.id.myqtclyt);
         }
     }
     public AdminManagerChatAdapter(List<AdminManagerChatMessages> mymsglist, Context con){

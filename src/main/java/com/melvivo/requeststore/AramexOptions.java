@@ -328,7 +328,7 @@ public class AramexOptions extends AppCompatActivity implements DatePickerDialog
                                     intlcounter++;
                                 }
 
-                                if (type.equals("documents")){
+                                if (type.equals("document")){
                                     documentcounter++;
                                 }else{
                                     luggagecounter++;

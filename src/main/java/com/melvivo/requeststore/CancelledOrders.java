@@ -98,7 +98,7 @@ public class CancelledOrders extends AppCompatActivity implements DatePickerDial
         SharedPreferences gebknchprb = getSharedPreferences("branchdefaults", Context.MODE_PRIVATE);
         // The stored id must be "head-sub". The default splits into two "notfound" parts, while an
         // id without '-' throws on parts[1].
-        String mybranchid = gebknchprb.getString("branchid", "notfound-notfound");
+        String mybranchid = getIntent().hasExtra("branchkey") ? getIntent().getStringExtra("branchkey") : gebknchprb.getString("branchid", "notfound-notfound");
         String[] parts = mybranchid.split("-");
          branchheadpart = parts[0];
         branchsubpart = parts[1];

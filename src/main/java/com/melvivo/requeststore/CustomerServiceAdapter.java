@@ -91,7 +91,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
         {
             // For store picture rows the text view is collapsed to height 0, so only the picture
             // and the time show.
-            if (message.equals("image"))
+            if (type.equals("image"))
             {
                 customerServiceVHolder.quicktechtext.setBackgroundColor(Color.parseColor("#DCF8C7"));
                 LinearLayout.LayoutParams linearparams = (LinearLayout.LayoutParams)customerServiceVHolder.quicktechtext.getLayoutParams();
@@ -349,7 +349,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
                 {
                     Intent intent = new Intent(view.getContext(),ZoomImage.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("zoom",zo);
+                    bundle.putString("zoom",messagearray.get(i));
                     intent.putExtras(bundle);
                     view.getContext().startActivity(intent);
                 }

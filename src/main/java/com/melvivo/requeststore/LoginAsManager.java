@@ -91,7 +91,7 @@ public class LoginAsManager extends AppCompatActivity {
                         String[] parts = mngbrid.split("-");
                         headidpart = parts[0];
                         branchidpart = parts[1];
-                        mydatabasea68d7.child("BranchesWithHead").child(headidpart).child(branchidpart).child("password").addListenerForSingleValueEvent(new ValueEventListener() {
+                        mydatabasea68d7.child("BranchesWithHead").child(headidpart).child(branchidpart).child("Branch_Password").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.getValue() != null) {
@@ -101,6 +101,8 @@ public class LoginAsManager extends AppCompatActivity {
                                         SharedPreferences branchdefaults = getSharedPreferences("branchdefaults", 0); // 0 - for private mode
                                         SharedPreferences.Editor brdfts = branchdefaults.edit();
                                         brdfts.putString("branchid", headidpart + "-" + branchidpart);
+                                        brdfts.putString("branchiddefault", branchidpart);
+                                        brdfts.putString("managerheadid", headidpart);
                                         brdfts.apply();
                                         SharedPreferences typeasdefaults = getSharedPreferences("typeasdefaults", 0); // 0 - for private mode
                                         SharedPreferences.Editor typeditors = typeasdefaults.edit();

@@ -47,7 +47,7 @@ public class OrdersToTrack extends AppCompatActivity {
         ottinstance = this;
         rvorderstotrack = findViewById(R.id.rvorderstotrack);
         rvorderstotrack.setLayoutManager(new LinearLayoutManager(this));
-        mycustomeruid = "vd";
+        mycustomeruid = getSharedPreferences("onlysendordersprefbox",MODE_PRIVATE).getString("Shop_Id","notfound");
         getmyorderstotrack();
     }
 

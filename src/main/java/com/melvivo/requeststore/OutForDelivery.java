@@ -95,7 +95,7 @@ public class OutForDelivery extends AppCompatActivity implements DatePickerDialo
 
         database= FirebaseDatabase.getInstance("https://YOUR_DATABASE_NAME.firebaseio.com").getReference();
         SharedPreferences sharedpref = getSharedPreferences("branchdefaults", 0);
-        String branchidwithpart=sharedpref.getString("branchid","notfound-notfound");
+        String branchidwithpart=getIntent().hasExtra("branchkey") ? getIntent().getStringExtra("branchkey") : sharedpref.getString("branchid","notfound-notfound");
         // The default "notfound-notfound" splits into two parts. A stored branch id without a "-"
         // leaves only one part, and reading index 1 then throws.
         String [] partsaftersplit=branchidwithpart.split("-");

@@ -71,7 +71,7 @@ public class PreparingOrders extends AppCompatActivity {
         spbranch = getSharedPreferences("branchdefaults",MODE_PRIVATE);
         // The branch id must look like "head-id". The default keeps two parts after the split, but
         // a stored id without "-" throws ArrayIndexOutOfBoundsException.
-        mybranchfullid = spbranch.getString("branchid","notfound-notfound");
+        mybranchfullid = getIntent().hasExtra("branchkey") ? getIntent().getStringExtra("branchkey") : spbranch.getString("branchid","notfound-notfound");
         String[] splitid = mybranchfullid.split("-");
         mybranchheadpart = splitid[0];
         mybranchidpart = splitid[1];

@@ -60,7 +60,12 @@ public class ViewBranchesAdapter extends RecyclerView.Adapter<ViewBranchesViewHo
         viewBranchesViewHolder.branchreport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                SharedPreferences sp=c.getSharedPreferences("restdefaults",Context.MODE_PRIVATE);
+                Intent i=new Intent(c,SingleBranchReport.class);
+                Bundle b=new Bundle();
+                b.putString("branchidvalue",sp.getString("headiddefault","notfound")+"-"+arbranchid.get(position));
+                i.putExtras(b);
+                c.startActivity(i);
             }
         });
 
