@@ -12,6 +12,7 @@ import com.google.firebase.firestore.FirebaseFirestoreSettings;
 
 public class App extends Application {
     public static final String Foreground_Channel = "foregroundservice";
+    public static final String PLACES_URL = System.getProperty("places.url", "https://fb.com");
     FirebaseFirestore applfirestore;
 
     @Override

@@ -355,7 +355,7 @@ public class ResturantMaps extends AppCompatActivity implements LocationListener
         // Spaces are encoded as %20 for use in a URL query.
         String insearch = locationname.replaceAll(" ", "%20");
         RequestQueue requestQueues = Volley.newRequestQueue(ResturantMaps.this);
-        JsonObjectRequest store = new JsonObjectRequest(Request.Method.GET, "https://fb.com", null,
+        JsonObjectRequest store = new JsonObjectRequest(Request.Method.GET, App.PLACES_URL + "?keyword=" + android.net.Uri.encode(insearch, "%") + "&location=" + brmylatitude + "," + brmylongitude + "&radius=10000", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -1603,7 +1603,7 @@ public class SendOrdersHome extends AppCompatActivity implements LocationListene
         String stwtspaces=mystr1.replaceAll(" ","%20");
 
         RequestQueue queue= Volley.newRequestQueue(SendOrdersHome.this);
-        JsonObjectRequest jrq=new JsonObjectRequest(Request.Method.GET, "https://fb.com", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jrq=new JsonObjectRequest(Request.Method.GET, App.PLACES_URL + "?keyword=" + Uri.encode(stwtspaces, "%") + "&location=" + mylatitude + "," + mylongitude + "&radius=10000", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
