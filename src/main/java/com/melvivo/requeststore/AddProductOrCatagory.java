@@ -59,30 +59,46 @@ public class AddProductOrCatagory extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String catagoryname = catagorynameedt.getText().toString().trim();
-                Map<String, Object> ctgmap = new HashMap<>();
-                ctgmap.put("Catagory_Id", catagoryname);
-                FirebaseDatabase.getInstance("https://catalog-store.example").getReference().child("ResturantsCatagories")
-                        .child(myheadid).push().updateChildren(ctgmap).addOnCompleteListener(new OnCompleteListener<Void>() {
-                    @Override
-                    public void onComplete(@NonNull Task<Void> task) {
-                        if (task.isSuccessful()) {
-                            catagorynameedt.setText("");
-                            LayoutInflater inflater = getLayoutInflater();
-                            View layout = inflater.inflate(R.layout.correct_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                            TextView text = layout.findViewById(R.id.text);
-                            if (mylanguage.equals("arabic")) {
-                                text.setText("تم بنجاح");
-                            } else {
-                                text.setText("Category has been added");
-                            }
-                            Toast toast = new Toast(getApplicationContext());
-                            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                            toast.setDuration(Toast.LENGTH_LONG);
-                            toast.setView(layout);
-                            toast.show();
-                        }
+                if (catagoryname.equals("")) {
+                    LayoutInflater inflater = getLayoutInflater();
+                    View layout = inflater.inflate(R.layout.correct_toast_red, (ViewGroup) findViewById(R.id.toast_layout_root_red));
+                    TextView text = layout.findViewById(R.id.text);
+                    if (mylanguage.equals("arabic")) {
+                        text.setText("الرجاء ادخال اسم القسم");
+                    } else {
+                        text.setText("Please enter category name");
                     }
-                });
+                    Toast toast = new Toast(getApplicationContext());
+                    toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                    toast.setDuration(Toast.LENGTH_LONG);
+                    toast.setView(layout);
+                    toast.show();
+                } else {
+                    Map<String, Object> ctgmap = new HashMap<>();
+                    ctgmap.put("Catagory_Id", catagoryname);
+                    FirebaseDatabase.getInstance("https://catalog-store.example").getReference().child("ResturantsCatagories")
+                            .child(myheadid).push().updateChildren(ctgmap).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        @Override
+                        public void onComplete(@NonNull Task<Void> task) {
+                            if (task.isSuccessful()) {
+                                catagorynameedt.setText("");
+                                LayoutInflater inflater = getLayoutInflater();
+                                View layout = inflater.inflate(R.layout.correct_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
+                                TextView text = layout.findViewById(R.id.text);
+                                if (mylanguage.equals("arabic")) {
+                                    text.setText("تم بنجاح");
+                                } else {
+                                    text.setText("Category has been added");
+                                }
+                                Toast toast = new Toast(getApplicationContext());
+                                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                                toast.setDuration(Toast.LENGTH_LONG);
+                                toast.setView(layout);
+                                toast.show();
+                            }
+                        }
+                    });
+                }
             }
         });
 
