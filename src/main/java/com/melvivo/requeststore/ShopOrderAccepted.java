@@ -211,7 +211,7 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
                         if (dataSnapshot.exists()) {
                             Intent resultIntent2 = new Intent(ShopOrderAccepted.this, ViewInvoice.class);
                             Bundle b2 = new Bundle();
-                            b2.putString("ordernmb", myuidfororder);
+                            b2.putString("ordernmb", orfc);
                             resultIntent2.putExtras(b2);
                             startActivity(resultIntent2);
                         } else {
