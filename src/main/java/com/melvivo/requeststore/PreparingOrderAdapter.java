@@ -35,8 +35,9 @@ public class PreparingOrderAdapter extends RecyclerView.Adapter<PreparingOrdersV
     /**
      * Read once, when the adapter is built, and never refreshed. Elapsed time still grows because
      * PreparingOrders moves every stored date back one minute on each "Timer_Updated" broadcast.
+     * Opened from a head's branch report, no MainActivity runs: the adapter's own start is used.
      */
-    long timenow = MainActivity.maininst.mynowtime;
+    long timenow = MainActivity.maininst != null ? MainActivity.maininst.mynowtime : System.currentTimeMillis();
     String mylanguage;
 
     public PreparingOrderAdapter(Context c, ArrayList<String> preparedatearray, ArrayList<String> prepareonumberarray, ArrayList<String> prepareopricearray, ArrayList<String> preparedetailsarray, ArrayList<String> newnotearray, ArrayList<String> newdrvidarray) {

@@ -1,19 +1,24 @@
 package com.melvivo.requeststore;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -75,6 +80,7 @@ public class ResturantMaps extends AppCompatActivity implements LocationListener
     private static final long MIN_TIME_BW_UPDATES = 60L;
     private static final long MIN_DISTANCE_CHANGE_FOR_UPDATES = 1L;
     Button choosebranch;
+    CountDownTimer tbranch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,6 +120,39 @@ public class ResturantMaps extends AppCompatActivity implements LocationListener
             }
         });
 
+        registerReceiver(storepicked, new IntentFilter("Store_Picked"));
+
+        // As in SendOrdersHome, the search runs once the typing has paused for 2 seconds.
+        searchbranchname.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (tbranch != null) {
+                    tbranch.cancel();
+                }
+                tbranch = new CountDownTimer(2 * 1000, 1000) {
+                    @Override
+                    public void onTick(long l) {
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        searchbranches();
+                    }
+                };
+                tbranch.start();
+            }
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            @Override
+            public void afterTextChanged(Editable s) { }
+        });
+    }
+
+    private void searchbranches() {
+        branchtosearch = searchbranchname.getText().toString();
+        mbrlocvalue = "" + ((int) brmylatitude) + ((int) brmylongitude);
+        branchnamearray.clear();
+        branchdistancearray.clear();
         FirebaseDatabase.getInstance().getReference().child("SearchedLocations").child(mbrlocvalue)
                 .orderByChild("sname").startAt(branchtosearch).endAt(branchtosearch+"\uf8ff")
                 .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -235,6 +274,25 @@ public class ResturantMaps extends AppCompatActivity implements LocationListener
                     }
                 });
 
+    }
+
+    // A row of the list (StoreAdapter or NearByAdapter) was tapped: that place is the one
+    // "choose" hands on.
+    private BroadcastReceiver storepicked = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            placename = intent.getStringExtra("sentstorename");
+            placeaddress = intent.getStringExtra("sentstoreaddress");
+            String[] plccoords = intent.getStringExtra("sentstorecoords").split(",");
+            placelat = Double.parseDouble(plccoords[0]);
+            placelong = Double.parseDouble(plccoords[1]);
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(storepicked);
     }
 
     @Override
@@ -474,7 +532,7 @@ public class ResturantMaps extends AppCompatActivity implements LocationListener
                                 // Each place is written under SearchedLocations/<cell
                                 // key>/<coordinate key>. updateChildren merges into that node, so
                                 // a repeat search overwrites the same entry instead of adding a
-                                // duplicate. The next onCreate query then finds it in the cache.
+                                // duplicate. The next search then finds it in the cache.
                                 FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID.firebaseio.com").getReference().child("SearchedLocations").child(mbrlocvalue)
                                         .child(nearbykeycoord).updateChildren(brnearbysearchmap);
                             }

@@ -51,7 +51,7 @@ public class ViewBranches extends AppCompatActivity {
                         String brname = dsp.child("Branch_Name").getValue().toString();
                         String branchddress = dsp.child("Branch_Address").getValue().toString();
                         String branchid = dsp.child("Branch_Id").getValue().toString();
-                        String branchmob = dsp.child("Branch_Mobile").getValue().toString();
+                        String branchmob = String.valueOf(dsp.child("Branch_Mobile").getValue());
                         String branchusername = dsp.child("Branch_Username").getValue().toString();
                         String branchpassword = dsp.child("Branch_Password").getValue().toString();
                         String branchcoords = dsp.child("Branch_Coords").getValue().toString();
