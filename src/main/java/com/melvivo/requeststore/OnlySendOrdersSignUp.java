@@ -15,11 +15,8 @@ import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,47 +81,28 @@ public class OnlySendOrdersSignUp extends AppCompatActivity {
                         showtoast(true, "Please enter complete and correct information");
                     }
                 } else {
-                    // Sign in finds a shop by Shop_Mobile, so a mobile is taken only once.
                     final DatabaseReference myRef = FirebaseDatabase.getInstance("https://shop-database.example").getReference().child("OnlySendOrderShops");
-                    myRef.orderByChild("Shop_Mobile").equalTo(shopmobile).addListenerForSingleValueEvent(new ValueEventListener() {
+                    Map<String, Object> shopmap = new HashMap<>();
+                    shopmap.put("Shop_Name", shopname);
+                    shopmap.put("Shop_City", shopcity);
+                    shopmap.put("Shop_Country", shopcountry);
+                    shopmap.put("Shop_Countrycode", shopccode);
+                    shopmap.put("Shop_Mobile", shopmobile);
+                    shopmap.put("Shop_Password", shoppasswd);
+                    shopmap.put("Shop_Pic", "");
+                    shopmap.put("Account_Status", "inactive");
+                    // The push key becomes the Shop_Id that sign in saves.
+                    myRef.push().updateChildren(shopmap).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void onDataChange(DataSnapshot dataSnapshot) {
-                            if (dataSnapshot.exists()) {
+                        public void onComplete(@NonNull Task<Void> task) {
+                            if (task.isSuccessful()) {
                                 if (mylanguage.equals("arabic")) {
-                                    showtoast(true, "رقم الجوال مسجل من قبل");
+                                    showtoast(false, "تم التسجيل بنجاح، الرجاء تسجيل الدخول");
                                 } else {
-                                    showtoast(true, "This mobile number is already registered");
+                                    showtoast(false, "Signed up successfully, please sign in");
                                 }
-                            } else {
-                                Map<String, Object> shopmap = new HashMap<>();
-                                shopmap.put("Shop_Name", shopname);
-                                shopmap.put("Shop_City", shopcity);
-                                shopmap.put("Shop_Country", shopcountry);
-                                shopmap.put("Shop_Countrycode", shopccode);
-                                shopmap.put("Shop_Mobile", shopmobile);
-                                shopmap.put("Shop_Password", shoppasswd);
-                                shopmap.put("Shop_Pic", "");
-                                shopmap.put("Account_Status", "inactive");
-                                // The push key becomes the Shop_Id that sign in saves.
-                                myRef.push().updateChildren(shopmap).addOnCompleteListener(new OnCompleteListener<Void>() {
-                                    @Override
-                                    public void onComplete(@NonNull Task<Void> task) {
-                                        if (task.isSuccessful()) {
-                                            if (mylanguage.equals("arabic")) {
-                                                showtoast(false, "تم التسجيل بنجاح، الرجاء تسجيل الدخول");
-                                            } else {
-                                                showtoast(false, "Signed up successfully, please sign in");
-                                            }
-                                            finish();
-                                        }
-                                    }
-                                });
+                                finish();
                             }
-                        }
-
-                        @Override
-                        public void onCancelled(DatabaseError databaseError) {
-
                         }
                     });
                 }
