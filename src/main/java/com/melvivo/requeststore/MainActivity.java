@@ -152,6 +152,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         maininst = this;
+        newpushkeyarray.clear();
 
         if (LoginAsManager.lam !=null) {
             LoginAsManager.lam.finish();
