@@ -45,6 +45,7 @@ public class ManagerOrdersTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         MainActivity.newpushkeyarray.clear();
+        ForceUpdate.forceUpdateinstance = null;
         OrderService.mediaPlayer = null;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.continuoussound),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -144,7 +145,7 @@ public class ManagerOrdersTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, face.getVisibility());
 
-        order("-K3", "ordernew", now - 5 * 60000L - 10000, "103");
+        order("-K3", "ordernew", main.mynowtime - 5 * 60000L - 10000, "103");
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("رقم الطلب : 103", text(row(list, 1), R.id.lytnewonmb));
         assertEquals("منذ 5 د ", text(row(list, 1), R.id.lytnewmanzu));
@@ -246,11 +247,11 @@ public class ManagerOrdersTest {
         track.put("Order_Number", "101");
         track.put("Driver", "d7");
         FirebaseFirestore.getInstance().collection("CompanyTrackOrders").document("doc1").set(track, com.google.firebase.firestore.SetOptions.merge());
-        long date = System.currentTimeMillis() - 10 * 60000L;
-        order("-K1", "ordernew", date, "101");
         OrderService.mediaPlayer = MediaPlayer.create(app, R.raw.continuoussound);
         OrderService.mediaPlayer.start();
         MainActivity main = main();
+        long date = main.mynowtime - 10 * 60000L - 1000;
+        order("-K1", "ordernew", date, "101");
         RecyclerView list = main.findViewById(R.id.newreview);
         row(list, 0).findViewById(R.id.lytnewdetails).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
