@@ -498,11 +498,11 @@ public class AramexReturnShip extends AppCompatActivity implements  DatePickerDi
         // When camera or write-storage access was refused, the request is repeated only if the
         // system would still show a rationale for all three. Otherwise NoLocation opens with the
         // "camerastorage" type and a message in the current language.
-        if (requestCode == 18) {
+        if (requestCode == 12) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 if (validpermission() && validpermission2() && validpermission3())
                 {
-                    ActivityCompat.requestPermissions(AramexReturnShip.this, new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, 18);
+                    ActivityCompat.requestPermissions(AramexReturnShip.this, new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, 12);
                 }
                 else{
                     Intent chkintent = new Intent(this, NoLocation.class);

@@ -159,16 +159,13 @@ public class AramexScan extends AppCompatActivity {
             public void onClick(View v) {
                 if (checkpermission()) {
                     IntentIntegrator integrator = new IntentIntegrator(AramexScan.this);
-                    integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
                     if (mylanguage.equals("arabic")) {
                         integrator.setPrompt("الرجاء وضع الباركود أمام الكاميرا");
                     } else {
                         integrator.setPrompt("Please bring barcode in front of camera");
                     }
-                    integrator.setBeepEnabled(true);
                     integrator.setOrientationLocked(false);
                     integrator.setCameraId(0);
-                    integrator.setBarcodeImageEnabled(false);
                     integrator.initiateScan();
                 } else {
                     requestpermission();
