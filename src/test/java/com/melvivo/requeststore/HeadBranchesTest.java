@@ -14,7 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.Assume;
+import com.melvivo.stubs.places.PlacesServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedLooper;
 
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -124,11 +126,17 @@ public class HeadBranchesTest {
     }
 
     @Test
-    public void fewerThanFiveNearbyAsksThePlacesSearchAndCachesItsAnswer() {
-        // App reads the places address once, when the class loads, which Robolectric does before
-        // this test class: only a run that sets places.url before the sandbox starts reaches the
-        // local stand-in; never call the placeholder address.
-        Assume.assumeTrue(App.PLACES_URL.startsWith("http://127.0.0.1:"));
+    public void fewerThanFiveNearbyAsksThePlacesSearchAndCachesItsAnswer() throws Exception {
+        // The build points places.url at this machine; the places stand-in answers there.
+        PlacesServer.start(URI.create(App.PLACES_URL).getPort());
+        try {
+            searchTheWeb();
+        } finally {
+            PlacesServer.stop();
+        }
+    }
+
+    private void searchTheWeb() {
         TestSupport.put("SearchedLocations/2446/k0", place("Palm Court", "24.76,46.68"));
         ResturantMaps maps = searchOnMap(new Intent(), "Palm");
         RecyclerView list = maps.findViewById(R.id.branchrecycle);

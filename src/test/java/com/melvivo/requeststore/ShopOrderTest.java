@@ -44,7 +44,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shop role, part 1: pick the store and the area, photo, order now, track, options on SendOrdersHome. */
@@ -199,11 +198,8 @@ public class ShopOrderTest {
 
     @Test
     public void fewerThanFiveNearStoresFallsBackToTheWebSearchAndCachesIt() throws IOException {
-        // App reads places.url once, when the sandbox first loads it, so the run gives it
-        // (-Dplaces.url=http://127.0.0.1:PORT/); Volley needs org.apache.http on the test class path.
-        URI places = URI.create(App.PLACES_URL);
-        assumeTrue("places.url names no local places stand-in", "127.0.0.1".equals(places.getHost()));
-        PlacesServer.start(places.getPort());
+        // The build points places.url at this machine; the places stand-in answers there.
+        PlacesServer.start(URI.create(App.PLACES_URL).getPort());
         try {
             searchTheWeb();
         } finally {
