@@ -4,13 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -120,10 +117,7 @@ public class HeadAdminTest {
         assertEquals(picked.length(), stored.length());
         assertEquals(galleryUrl, TestSupport.prefs("logoprefbox").getString("myrestlogo", null));
 
-        ProviderInfo provider = RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveContentProvider("com.melvivo.requeststore.provider", PackageManager.GET_META_DATA);
-        provider.grantUriPermissions = true; // as the manifest says; Robolectric's copy drops it
-        Robolectric.buildContentProvider(FileProvider.class).create(provider);
+        TestSupport.fileProvider();
         tapLogo(home).findViewById(R.id.buttoncm).performClick();
         Intent camera = shadowOf(home).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

@@ -7,12 +7,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -159,8 +157,7 @@ public class HeadMenuTest {
 
     @Test
     public void cameraPhotoIsUploadedAndOpensFullSize() throws Exception {
-        Robolectric.buildContentProvider(FileProvider.class).create(RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveContentProvider("com.melvivo.requeststore.provider", PackageManager.GET_META_DATA));
+        TestSupport.fileProvider();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity form = Robolectric.buildActivity(AddProducts.class).setup().get();
         click(form, R.id.uploadpic);

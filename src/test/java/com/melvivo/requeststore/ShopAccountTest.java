@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -172,8 +171,7 @@ public class ShopAccountTest {
     @Test
     public void customerServiceSendsPicturesThatShowAsPicturesAndZoom() throws Exception {
         System.setProperty("firebase.storage.dir", new File("target/shop2-storage").getAbsolutePath());
-        Robolectric.buildContentProvider(FileProvider.class).create(RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveContentProvider("com.melvivo.requeststore.provider", PackageManager.GET_META_DATA));
+        TestSupport.fileProvider();
         CustomerService cs = Robolectric.buildActivity(CustomerService.class).setup().get();
         TestSupport.idle();
         String[] needed = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};

@@ -4,13 +4,11 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -240,10 +238,7 @@ public class ShopOrderTest {
 
     @Test
     public void photoGoesToStorageAndRidesWithTheOrder() throws Exception {
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = "com.melvivo.requeststore.provider";
-        provider.grantUriPermissions = true;
-        Robolectric.buildContentProvider(FileProvider.class).create(provider);
+        TestSupport.fileProvider();
         putDriver("d1", "2446", "24.7650,46.6900", "avb", "no", "no", "yes", 20, "tok1");
         pickStoreAndArea();
         home.findViewById(R.id.shopcambtn).performClick();

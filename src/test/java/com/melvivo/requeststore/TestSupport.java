@@ -2,7 +2,9 @@ package com.melvivo.requeststore;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -13,6 +15,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +48,20 @@ final class TestSupport {
         ((Map<?, ?>) collections.get(null)).clear();
         FirebaseDatabase.getInstance().getReference().removeValue();
         idle();
+    }
+
+    /**
+     * Does the host's part for the app's FileProvider: Robolectric creates no manifest provider
+     * and gives each test a new storage folder, while FileProvider keeps the first one it saw.
+     */
+    static void fileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.melvivo.requeststore.provider";
+        provider.grantUriPermissions = true;
+        Robolectric.buildContentProvider(FileProvider.class).create(provider);
     }
 
     /** Runs what is due on the main looper, letting a few seconds of the app's timers pass. */
