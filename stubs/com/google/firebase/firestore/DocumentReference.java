@@ -1,4 +1,4 @@
-// Stand-in for a Cloud Firestore document kept in memory: set (with merge) and delete; not the
+// Stand-in for a Cloud Firestore document kept in memory: set (with merge); not the
 // real SDK.
 package com.google.firebase.firestore;
 
@@ -30,11 +30,6 @@ public class DocumentReference {
         } else {
             FirebaseFirestore.documents(collectionPath).put(id, incoming);
         }
-        return Tasks.forResult(null);
-    }
-
-    public Task<Void> delete() {
-        FirebaseFirestore.documents(collectionPath).remove(id);
         return Tasks.forResult(null);
     }
 
