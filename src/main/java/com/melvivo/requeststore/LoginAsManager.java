@@ -72,7 +72,7 @@ public class LoginAsManager extends AppCompatActivity {
                         if(mylanguage.equals("arabic")) {
                             text.setText("معرف الفرع غير صحيح");
                         } else {
-                            text.setText("معرف الفرع غير صحيح");
+                            text.setText("Branch id is incorrect");
                         }
                         Toast toastobj = new Toast(getApplicationContext());
                         toastobj.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
         if (mybranchaddress.equals("notfound")) {
 
 
-            mydatabasea68d7.child("BranchesWithHead").child(mybranchheadpart).child(mybranchidpart).child("address").addListenerForSingleValueEvent(new ValueEventListener() {
+            mydatabasea68d7.child("BranchesWithHead").child(mybranchheadpart).child(mybranchidpart).child("Branch_Address").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snap) {
                     if (snap.getValue() != null) {

@@ -128,6 +128,9 @@ public class ManagerOrdersTest {
         assertEquals("فشل تسجيل الدخول ، الرجاء ادخل كلمة المرور صحيح", TestSupport.toastText());
         signIn("h1-b9", "secret");
         assertEquals("معرف الفرع غير صحيح", TestSupport.toastText());
+        TestSupport.prefs("languageprefbox").edit().putString("mylanguage", "english").commit();
+        signIn("h1b1", "secret");
+        assertEquals("Branch id is incorrect", TestSupport.toastText());
         assertNull(nextActivity());
         assertNull(TestSupport.prefs("typeasdefaults").getString("loginas", null));
         assertNull(TestSupport.get("BranchesStatus"));
@@ -180,7 +183,7 @@ public class ManagerOrdersTest {
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         TestSupport.put("ResturantHeadBranch/h1/Company_Name", "مطعم الريان");
         TestSupport.put("StoreFetchGeoEn/h1/name", "Rayan");
-        TestSupport.put("BranchesWithHead/h1/b1/address", "Olaya St");
+        TestSupport.put("BranchesWithHead/h1/b1/Branch_Address", "Olaya St");
         TestSupport.put("BranchesWithHead/h1/b1/lcvbr", "الرياض");
         TestSupport.put("StoreFetchGeo/h1/photo", "file:///nowhere/logo.png");
         TestSupport.put("TranslateStrings/h1/برجر", "Burger");

@@ -171,7 +171,7 @@ public class ManagerScreensTest {
     @Test
     public void accountSettingsShowTodayAndSwitchTheLanguage() {
         TestSupport.put("ResturantHeadBranch/h1/Company_Name", "مطعم الريان");
-        TestSupport.put("BranchesWithHead/h1/b1/address", "Olaya St");
+        TestSupport.put("BranchesWithHead/h1/b1/Branch_Address", "Olaya St");
         TestSupport.put("BranchesWithHead/h1/b1/lcvbr", "الرياض");
         order("-K101", "ofd-dlvrd", today, 10.5);
         order("-K102", "ofd-dlvrd", today, 20);
