@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.Toast;
 
 /**
- * Settings menu for shops. Customer service and order history open their own screens, and
- * change-language shows a short notice.
+ * Settings menu for shops. Customer service, order history and the terms open their own screens,
+ * and change-language shows a short notice.
  */
 public class AccountSettingsShops extends AppCompatActivity {
     Button shopchngmob,shopcservice,shopmyorders,shopnotifications,shopchangelang,shophowtouse,shopaboutrequest,shopprovacypolicy,shopterms;
@@ -82,7 +82,7 @@ public class AccountSettingsShops extends AppCompatActivity {
         shopterms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                startActivity(new Intent(AccountSettingsShops.this, AgreedTerms.class));
             }
         });
 

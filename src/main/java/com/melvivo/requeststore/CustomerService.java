@@ -129,6 +129,17 @@ public class CustomerService extends AppCompatActivity {
         mybranchname = sh.getString("branchname", "لا توجد");
         mybranchaddress = sh.getString("branchaddress", "لا توجد");
         mybranchcity = sh.getString("branchcity", "لا توجد");
+        // A signed-in shop talks under its own Shop_Id instead, below OnlySendOrderShops. That id is
+        // a push key and may hold "-", so it is taken whole.
+        if (getSharedPreferences("typeasdefaults", MODE_PRIVATE).getString("loginas", "notfound").equals("onlysendorders")) {
+            SharedPreferences shopbox = getSharedPreferences("onlysendordersprefbox", MODE_PRIVATE);
+            mybranchfullid = shopbox.getString("Shop_Id", "notfound");
+            mybranchheadpart = "OnlySendOrderShops";
+            mybranchidpart = mybranchfullid;
+            mybranchname = shopbox.getString("Shop_Name", "لا توجد");
+            mybranchaddress = "لا توجد";
+            mybranchcity = shopbox.getString("Shop_City", "لا توجد");
+        }
         //set hint
         if (mylanguage.equals("arabic")) {
             quicktechwritee.setHint("ابداء المحادثه");

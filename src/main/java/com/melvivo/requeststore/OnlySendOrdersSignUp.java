@@ -1,5 +1,9 @@
 package com.melvivo.requeststore;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -22,14 +26,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shop sign up. Writes the shop under OnlySendOrderShops with the fields ChooseSignInSignUp reads
- * when signing in, inactive until the service activates it, then goes back to sign in.
+ * Shop sign up. Once AgreedTerms reports the terms accepted, writes the shop under
+ * OnlySendOrderShops with the fields ChooseSignInSignUp reads when signing in, inactive until the
+ * service activates it, then goes back to sign in.
  */
 public class OnlySendOrdersSignUp extends AppCompatActivity {
 
     EditText signupshopname, signupshopcity, signupshopcountry, signupshopccode, signupshopmobile, signupshoppasswd;
     Button signupshopbtn;
     String mylanguage;
+    Map<String, Object> shopmap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +70,7 @@ public class OnlySendOrdersSignUp extends AppCompatActivity {
             signupshopbtn.setText("Sign Up");
         }
 
+        registerReceiver(termsaccepted, new IntentFilter("Terms_Accepted"));
         signupshopbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,8 +88,7 @@ public class OnlySendOrdersSignUp extends AppCompatActivity {
                         showtoast(true, "Please enter complete and correct information");
                     }
                 } else {
-                    final DatabaseReference myRef = FirebaseDatabase.getInstance("https://shop-database.example").getReference().child("OnlySendOrderShops");
-                    Map<String, Object> shopmap = new HashMap<>();
+                    shopmap = new HashMap<>();
                     shopmap.put("Shop_Name", shopname);
                     shopmap.put("Shop_City", shopcity);
                     shopmap.put("Shop_Country", shopcountry);
@@ -91,23 +97,40 @@ public class OnlySendOrdersSignUp extends AppCompatActivity {
                     shopmap.put("Shop_Password", shoppasswd);
                     shopmap.put("Shop_Pic", "");
                     shopmap.put("Account_Status", "inactive");
-                    // The push key becomes the Shop_Id that sign in saves.
-                    myRef.push().updateChildren(shopmap).addOnCompleteListener(new OnCompleteListener<Void>() {
-                        @Override
-                        public void onComplete(@NonNull Task<Void> task) {
-                            if (task.isSuccessful()) {
-                                if (mylanguage.equals("arabic")) {
-                                    showtoast(false, "تم التسجيل بنجاح، الرجاء تسجيل الدخول");
-                                } else {
-                                    showtoast(false, "Signed up successfully, please sign in");
-                                }
-                                finish();
-                            }
-                        }
-                    });
+                    startActivity(new Intent(OnlySendOrdersSignUp.this, AgreedTerms.class));
                 }
             }
         });
+    }
+
+    /** Writes the shop once AgreedTerms sends Terms_Accepted; "not agree" sends nothing. */
+    private BroadcastReceiver termsaccepted = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (shopmap != null) {
+                DatabaseReference myRef = FirebaseDatabase.getInstance("https://shop-database.example").getReference().child("OnlySendOrderShops");
+                // The push key becomes the Shop_Id that sign in saves.
+                myRef.push().updateChildren(shopmap).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(@NonNull Task<Void> task) {
+                        if (task.isSuccessful()) {
+                            if (mylanguage.equals("arabic")) {
+                                showtoast(false, "تم التسجيل بنجاح، الرجاء تسجيل الدخول");
+                            } else {
+                                showtoast(false, "Signed up successfully, please sign in");
+                            }
+                            finish();
+                        }
+                    }
+                });
+            }
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(termsaccepted);
     }
 
     private void showtoast(boolean isred, String mymsg) {

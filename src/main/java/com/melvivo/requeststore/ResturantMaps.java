@@ -406,6 +406,10 @@ public class ResturantMaps extends AppCompatActivity implements LocationListener
     }
 
     private void searchgoogle() {
+        brnearbynamearray.clear();
+        brnearbyaddressarray.clear();
+        brnearbycoordsarray.clear();
+        brnearbykeycoordsarray.clear();
 
         Toast.makeText(ResturantMaps.this, "datasnap not exists getting from google", Toast.LENGTH_SHORT).show();
 

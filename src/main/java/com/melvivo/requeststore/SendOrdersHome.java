@@ -573,7 +573,8 @@ public class SendOrdersHome extends AppCompatActivity implements LocationListene
                             .equalTo(mylocationvalue).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            if (dataSnapshot.exists()) {
+                                // With no driver at all in this cell the loop adds no token, and
+                                // the order ends in the not-covered branch below.
                                 for (DataSnapshot dts : dataSnapshot.getChildren()) {
                                     //driver info
                                     if (dts.child("coords").getValue() != null) {
@@ -765,7 +766,6 @@ public class SendOrdersHome extends AppCompatActivity implements LocationListene
                                     startTimer(maxTimeInMilliseconds,1000);
 
                                 }
-                            }
                         }
 
                         @Override
@@ -1420,7 +1420,7 @@ public class SendOrdersHome extends AppCompatActivity implements LocationListene
                     progressBarArea.setVisibility(View.INVISIBLE);
                 } else {
                     //custom areas
-                    FirebaseDatabase.getInstance().getReference().child("SavedAreas").child("2446").orderByChild("Area_Name")
+                    FirebaseDatabase.getInstance().getReference().child("SavedAreas").child(mylocationvalue).orderByChild("Area_Name")
                             .startAt(areaname).endAt(areaname+"\uf8ff").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -1598,6 +1598,10 @@ public class SendOrdersHome extends AppCompatActivity implements LocationListene
     ArrayList<String> nearbykeycoordsarray=new ArrayList<>();
 
     private void takedatafromgoogle(){
+        nearbynamearray.clear();
+        nearbyaddressarray.clear();
+        nearbycoordsarray.clear();
+        nearbykeycoordsarray.clear();
         Toast.makeText(this, "datasnap not exists getting from google", Toast.LENGTH_SHORT).show();
         String mystr1=searchstoreedt.getText().toString();
         String stwtspaces=mystr1.replaceAll(" ","%20");

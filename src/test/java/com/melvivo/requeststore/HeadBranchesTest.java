@@ -140,14 +140,24 @@ public class HeadBranchesTest {
         TestSupport.put("SearchedLocations/2446/k0", place("Palm Court", "24.76,46.68"));
         ResturantMaps maps = searchOnMap(new Intent(), "Palm");
         RecyclerView list = maps.findViewById(R.id.branchrecycle);
+        awaitWebAnswer(list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Palm Grill Restaurant", rowName(list, 0).getText().toString());
+        assertEquals("24.7489,46.6702", TestSupport.get("SearchedLocations/2446/24d7489y46d6702/scoords"));
+
+        // Typing on searches again: the answer lists its own places, not the last search's too.
+        ((EditText) maps.findViewById(R.id.searchbranchname)).setText("Palm Grill");
+        TestSupport.idle();
+        awaitWebAnswer(list);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    private static void awaitWebAnswer(RecyclerView list) {
         for (int i = 0; i < 50 && !(list.getAdapter() instanceof NearByAdapter); i++) {
             ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(100);
             TestSupport.idle(1);
         }
         TestSupport.idle(1);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Palm Grill Restaurant", rowName(list, 0).getText().toString());
-        assertEquals("24.7489,46.6702", TestSupport.get("SearchedLocations/2446/24d7489y46d6702/scoords"));
     }
 
     private static Map<String, Object> place(String name, String coords) {

@@ -34,22 +34,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shop role, from its account settings: order history and customer service. */
+/** Shop role, from its account settings: order history, customer service and the terms. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopAccountTest {
 
-    /**
-     * CustomerService keys its chat on branchdefaults/branchid, which only a manager's login
-     * writes; a shop therefore chats under the default "notfound-notfound".
-     */
-    private static final String CHAT = "ResturantChatting/notfound/notfound";
+    /** A shop's id is a push key, which can hold "-"; CustomerService keys the shop's chat by it whole. */
+    private static final String SHOP = "-Nq7-shop1";
+    private static final String CHAT = "ResturantChatting/OnlySendOrderShops/" + SHOP;
+    private static final String REQUEST = "ResturantChatRequest/OnlySendOrderShops/" + SHOP;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.melvivo.requeststore.com.squareup.picasso");
         TestSupport.prefs("typeasdefaults").edit().putString("loginas", "onlysendorders").commit();
-        TestSupport.prefs("onlysendordersprefbox").edit().putString("Shop_Id", "shop1").commit();
+        TestSupport.prefs("onlysendordersprefbox").edit().putString("Shop_Id", SHOP)
+                .putString("Shop_Name", "Rose Shop").putString("Shop_City", "Riyadh").commit();
     }
 
     private static Intent fromSettings(int button) {
@@ -97,7 +97,7 @@ public class ShopAccountTest {
             h.put("Amount", "15");
             h.put("Order_Number", "5" + (10 + i));
             h.put("Hotel_Name", "Corner Shop");
-            TestSupport.put("CustomerOrderHistory/shop1/h" + (10 + i), h);
+            TestSupport.put("CustomerOrderHistory/" + SHOP + "/h" + (10 + i), h);
         }
         MyHistory history = Robolectric.buildActivity(MyHistory.class, open).setup().get();
         TestSupport.idle();
@@ -118,6 +118,11 @@ public class ShopAccountTest {
         assertEquals("items of 531", text(view.getWindow().getDecorView(), R.id.showitems));
         view.findViewById(R.id.okitems).performClick();
         assertTrue(view.isFinishing());
+    }
+
+    @Test
+    public void termsOpenFromTheSettings() {
+        assertEquals(AgreedTerms.class.getName(), fromSettings(R.id.shopterms).getComponent().getClassName());
     }
 
     @Test
@@ -142,23 +147,27 @@ public class ShopAccountTest {
         cs.findViewById(R.id.quicktechsend).performClick();
         TestSupport.idle();
         assertEquals("", write.getText().toString());
-        assertEquals("New", TestSupport.get("ResturantChatRequest/notfound/notfound/Request_Status"));
+        Map<?, ?> request = (Map<?, ?>) TestSupport.get(REQUEST);
+        assertEquals("New", request.get("Request_Status"));
+        assertEquals(SHOP, request.get("id"));
+        assertEquals("Rose Shop", request.get("name"));
+        assertEquals("Riyadh", request.get("city"));
         assertEquals(" my order is late ", newest(CHAT).get("message"));
         assertEquals("resturant", newest(CHAT).get("from"));
         assertEquals(" my order is late ", text(row(rv, 1), R.id.quicktechtext));
 
         // Only the first message asks for a chat.
-        TestSupport.put("ResturantChatRequest/notfound/notfound/Request_Status", "Open");
+        TestSupport.put(REQUEST + "/Request_Status", "Open");
         write.setText("thanks");
         cs.findViewById(R.id.quicktechsend).performClick();
         TestSupport.idle();
-        assertEquals("Open", TestSupport.get("ResturantChatRequest/notfound/notfound/Request_Status"));
+        assertEquals("Open", TestSupport.get(REQUEST + "/Request_Status"));
         assertEquals(3, ((Map<?, ?>) TestSupport.get(CHAT)).size());
 
         TextView reply = cs.findViewById(R.id.quicktechreplytime);
-        TestSupport.put("BranchesWithHead/notfound/notfound/istyping", "yes");
+        TestSupport.put("BranchesWithHead/OnlySendOrderShops/" + SHOP + "/istyping", "yes");
         assertEquals("جاري الكتابه...", reply.getText().toString());
-        TestSupport.put("BranchesWithHead/notfound/notfound/istyping", "no");
+        TestSupport.put("BranchesWithHead/OnlySendOrderShops/" + SHOP + "/istyping", "no");
         assertTrue(reply.getText().toString().startsWith("مرحبا بك ضيفنا العزيز"));
 
         // Reopened within the day: the saved messages and the database's are not shown twice.
@@ -200,7 +209,7 @@ public class ShopAccountTest {
         TestSupport.idle();
         Map<?, ?> sent = newest(CHAT);
         assertEquals("image", sent.get("type"));
-        assertEquals("New", TestSupport.get("ResturantChatRequest/notfound/notfound/Request_Status"));
+        assertEquals("New", TestSupport.get(REQUEST + "/Request_Status"));
         String url = sent.get("message").toString();
         assertTrue(new File(Uri.parse(url).getPath()).length() > 0);
 

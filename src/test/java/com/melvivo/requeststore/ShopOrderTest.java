@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -209,17 +210,29 @@ public class ShopOrderTest {
         putPlace("SearchedLocations/2446/s0", "sname", "مطعم 0", "saddress", "scoords", "24.7650,46.6890");
         type(R.id.searchstoreedt, "مطعم");
         TestSupport.idle(3);
-        RecyclerView stores = home.findViewById(R.id.hotelrecycler);
-        for (long end = System.currentTimeMillis() + 10000; !(stores.getAdapter() instanceof NearByAdapter) && System.currentTimeMillis() < end; ) {
-            ((ShadowPausedLooper) Shadow.extract(Looper.getMainLooper())).poll(100);
-            TestSupport.idle(0);
-        }
+        awaitWebAnswer(null);
         assertEquals("مطعم البحر الأحمر للمأكولات البحرية 6.0km;مطعم النخيل 0.8km;", rows(R.id.hotelrecycler));
         assertEquals("مطعم النخيل", TestSupport.get("SearchedLocations/2446/24d7605y46d6841/sname"));
         assertEquals("24.7605,46.6841", TestSupport.get("SearchedLocations/2446/24d7605y46d6841/scoords"));
 
         pick(R.id.hotelrecycler, "مطعم النخيل");
         assertEquals("مطعم النخيل", ((EditText) home.findViewById(R.id.searchstoreedt)).getText().toString());
+
+        // A second web search lists only its own places.
+        type(R.id.searchstoreedt, "مخبز");
+        TestSupport.idle(3);
+        awaitWebAnswer(((RecyclerView) home.findViewById(R.id.hotelrecycler)).getAdapter());
+        assertEquals("مخبز السنابل 10.4km;", rows(R.id.hotelrecycler));
+    }
+
+    /** Waits for the web search's answer: a new NearByAdapter in place of the one given. */
+    private void awaitWebAnswer(RecyclerView.Adapter<?> before) {
+        RecyclerView stores = home.findViewById(R.id.hotelrecycler);
+        for (long end = System.currentTimeMillis() + 10000; (!(stores.getAdapter() instanceof NearByAdapter) || stores.getAdapter() == before)
+                && System.currentTimeMillis() < end; ) {
+            ((ShadowPausedLooper) Shadow.extract(Looper.getMainLooper())).poll(100);
+            TestSupport.idle(0);
+        }
     }
 
     @Test
@@ -234,6 +247,17 @@ public class ShopOrderTest {
         TextView price = home.findViewById(R.id.pricelabel);
         assertEquals(View.VISIBLE, price.getVisibility());
         assertEquals("21\nريال", price.getText().toString());
+
+        // The areas come from the shop's own cell: in cell 2546, that cell's areas.
+        putPlace("SavedAreas/2546/a3", "Area_Name", "حي الشاطئ", "Area_Address", "Area_Loc", "25.0100,46.6000");
+        Location there = new Location(LocationManager.GPS_PROVIDER);
+        there.setLatitude(25.0200);
+        there.setLongitude(46.6100);
+        there.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(there);
+        type(R.id.searchareaedt, "حي");
+        TestSupport.idle(3);
+        assertEquals("حي الشاطئ 2.4km;", rows(R.id.arearecycler));
     }
 
     @Test
@@ -298,8 +322,14 @@ public class ShopOrderTest {
 
     @Test
     public void noEligibleDriverMarksTheAreaNotCovered() {
-        putDriver("busy", "2446", "24.7650,46.6900", "busy", "no", "no", "yes", 20, "tok2");
+        // No driver at all in the shop's cell: the wait ends as not covered.
         pickStoreAndArea();
+        orderNow();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("shop1", TestSupport.get("AreaNotCovered/" + onlyKey("AreaNotCovered") + "/Customer_Id"));
+        TestSupport.put("AreaNotCovered", null);
+
+        putDriver("busy", "2446", "24.7650,46.6900", "busy", "no", "no", "yes", 20, "tok2");
         orderNow();
         Map<?, ?> uncovered = (Map<?, ?>) TestSupport.get("AreaNotCovered/" + onlyKey("AreaNotCovered"));
         assertEquals("shop1", uncovered.get("Customer_Id"));

@@ -61,6 +61,13 @@ public class ShopSignInTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
+    private static Activity openTerms(Activity signup) {
+        signup.findViewById(R.id.signupshopbtn).performClick();
+        Intent next = shadowOf(signup).getNextStartedActivity();
+        assertEquals(AgreedTerms.class.getName(), className(next));
+        return Robolectric.buildActivity(AgreedTerms.class, next).setup().get();
+    }
+
     @Test
     public void newShopSignsUpSignsInAndWaitsForActivation() {
         Activity signin = Robolectric.buildActivity(ChooseSignInSignUp.class).setup().get();
@@ -75,7 +82,15 @@ public class ShopSignInTest {
         type(signup, R.id.signupshopccode, "+966");
         type(signup, R.id.signupshopmobile, "501112222");
         type(signup, R.id.signupshoppasswd, "pass1");
-        signup.findViewById(R.id.signupshopbtn).performClick();
+        // The shop is written only once the terms are agreed to.
+        Activity terms = openTerms(signup);
+        terms.findViewById(R.id.notagree).performClick();
+        TestSupport.idle(0);
+        assertNull(TestSupport.get("OnlySendOrderShops"));
+        assertFalse(signup.isFinishing());
+        terms = openTerms(signup);
+        TestSupport.idle(61);
+        terms.findViewById(R.id.agree).performClick();
         TestSupport.idle(0);
         assertTrue(signup.isFinishing());
         assertEquals("تم التسجيل بنجاح، الرجاء تسجيل الدخول", TestSupport.toastText());
