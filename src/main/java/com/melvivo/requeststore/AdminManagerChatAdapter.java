@@ -149,8 +149,8 @@ public class AdminManagerChatAdapter extends RecyclerView.Adapter<AdminManagerCh
         // text of short bubbles.
         String mystring = " " + yes + " ";
         // A message sent by the logged-in role goes right-aligned on green (#DCF8C7), and one from
-        // the other role goes left-aligned on white. Roles other than "superadmin" and "manager"
-        // get no styling at all.
+        // the other side goes left-aligned on white. Senders other than "superadmin" and "manager"
+        // (a shop and its driver) get that plain text styling, with no image or long-text forms.
         if (fromUser.equals("superadmin")) {
             if (loginperson.equals("superadmin")) {
                 // Only messages longer than 130 characters are checked for the storage URL prefix.
@@ -316,6 +316,12 @@ public class AdminManagerChatAdapter extends RecyclerView.Adapter<AdminManagerCh
                     }
                 }
 
+        } else {
+            boolean own = fromUser.equals(loginperson);
+            holder.quicktechview.setGravity(own ? Gravity.RIGHT : Gravity.LEFT);
+            Spannable myspn = new SpannableString(mystring);
+            myspn.setSpan(new BackgroundColorSpan(Color.parseColor(own ? "#DCF8C7" : "#ffffff")), 0, mystring.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            holder.quicktechview.setText(myspn);
         }
         // The listener captures the bound position, and opens ZoomImage only for messages that
         // pass the same image test used when binding.

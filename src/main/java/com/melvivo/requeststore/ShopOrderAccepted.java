@@ -570,7 +570,7 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
                                     if (!didi.equals("null") && orstat.equals("Accepted")) {
                                         FirebaseDatabase.getInstance().getReference().child("OrderDetails").child(myuidfororder).child("Is_Transfer").setValue("no");
                                         finish();
-                                        startActivity(getIntent());
+                                        startActivity(getIntent().putExtra("acptdrvid", didi));
                                     }
                                 }
                             }
@@ -1051,8 +1051,7 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
 
 
                         ShopOrderAccepted.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                        finish();
-                        startActivity(getIntent());
+                        reopenwithcurrentdriver();
                     }
                 }
             }
@@ -1256,8 +1255,8 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
                 if (dataSnapshot.getValue() != null) {
                     String chanegstat = dataSnapshot.getValue().toString();
                     // A driver accepting sets Status back to "Accepted". The wait stops, the
-                    // cached tokens are dropped, and the activity relaunches with its original
-                    // intent extras so order and driver data are reloaded.
+                    // cached tokens are dropped, and the activity relaunches for the order's
+                    // current Driver_Id, so the new driver's data are loaded.
                     if (chanegstat.equals("Accepted")) {
 
 
@@ -1266,8 +1265,7 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
                             tchange.cancel();
                         }
                         changearrayList2.clear();
-                        finish();
-                        startActivity(getIntent());
+                        reopenwithcurrentdriver();
                     }
                 }
             }
@@ -1279,6 +1277,21 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
         });
 
 
+    }
+
+    /** Relaunches this screen for the driver that OrderDetails now names for the order. */
+    private void reopenwithcurrentdriver() {
+        FirebaseDatabase.getInstance().getReference().child("OrderDetails").child(myuidfororder).child("Driver_Id").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                finish();
+                startActivity(getIntent().putExtra("acptdrvid", String.valueOf(dataSnapshot.getValue())));
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
     }
 
     private void againaskretry() {

@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -66,6 +68,7 @@ public class ShopTrackTest {
         o.put("Is_Giftorder", "No");
         o.put("Is_Transfer", "no");
         o.put("Item_Description", "2 boxes");
+        o.put("Item_Price", "40");
         o.put("Amount", 15L);
         o.put("Date", "Mon, 1 Jan 2024, 10:00 AM");
         o.put("Current_Millis", System.currentTimeMillis() - 5 * 60000);
@@ -213,12 +216,42 @@ public class ShopTrackTest {
         Map<?, ?> sent = only(TestSupport.get("DriverChatting/shop1/d1"));
         assertEquals(" at the door? ", sent.get("message"));
         assertEquals("onlysendorders", sent.get("from"));
-        assertEquals(1, ((RecyclerView) chat.findViewById(R.id.adminchatrecycler)).getAdapter().getItemCount());
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("message", " 2 minutes ");
+        reply.put("from", "driver");
+        reply.put("time", System.currentTimeMillis());
+        FirebaseDatabase.getInstance("https://store-chat.example").getReference("DriverChatting/shop1/d1").push().setValue(reply);
+        TestSupport.idle();
+        RecyclerView rows = chat.findViewById(R.id.adminchatrecycler);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 2000);
+        TextView mine = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.quicktechtext);
+        TextView theirs = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.quicktechtext);
+        assertTrue(mine.getText().toString().contains("at the door?"));
+        assertEquals(Gravity.RIGHT, mine.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertTrue(theirs.getText().toString().contains("2 minutes"));
+        assertEquals(Gravity.LEFT, theirs.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
     }
 
     @Test
     public void invoiceNotYetIssuedWaitsThenShowsTheIssuedPicture() {
         ShopOrderAccepted shop = openTracking();
+        shop.findViewById(R.id.invoice).performClick();
+        Intent ongoing = shadowOf(shop).getNextStartedActivity();
+        assertEquals(ViewOngoingOrder.class.getName(), ongoing.getComponent().getClassName());
+        Activity order = Robolectric.buildActivity(ViewOngoingOrder.class, ongoing).setup().get();
+        TestSupport.idle();
+        assertEquals("رقم الطلب 1001", text(order, R.id.ongoingordnmbr));
+        assertEquals("Mon, 1 Jan 2024, 10:00 AM", text(order, R.id.ongoingdate));
+        assertEquals("المتجر : Corner Shop", text(order, R.id.ongoinghotel));
+        assertEquals("من : Olaya St", text(order, R.id.ongoingpickup));
+        assertEquals("الى : Malaz", text(order, R.id.ongoingdelivery));
+        assertEquals("تفاصيل الطلب : 2 boxes", text(order, R.id.ongoingitemdesc));
+        assertEquals("قيمة المشتريات 40 ريال ", text(order, R.id.ongoingitemprice));
+        assertEquals("قيمة التوصيل 15 ريال ", text(order, R.id.ongoingamount));
+
         shop.findViewById(R.id.orderinvoice).performClick();
         TestSupport.idle();
         assertEquals("من فضلك الانتظار حتى يقوم اخصائي التوصيل باصدار الفاتوره", dialogText(R.id.generaltxv));
@@ -274,6 +307,16 @@ public class ShopTrackTest {
         d2.put("balance", 50L);
         d2.put("FCM_TOKEN", "tok2");
         TestSupport.put("SortedGuys/d2", d2);
+        Map<String, Object> driver2 = new HashMap<>();
+        driver2.put("Driver_Name", "Nader");
+        driver2.put("Car_Type", "Accent ");
+        driver2.put("Car_Color", "Red");
+        driver2.put("Car_Model", "2021");
+        driver2.put("Driver_Pricture", "file:///nonexistent/d2.png");
+        driver2.put("Latitude", 24.72);
+        driver2.put("Longitude", 46.68);
+        driver2.put("Driver_Mobile", "507654321");
+        TestSupport.put("Drivers/d2", driver2);
         ShopOrderAccepted shop = openTracking();
         // An invoice from an earlier driver does not block the change.
         TestSupport.put("Invoices/shop1/shop1_myorder1001/Driver_Id", "d0");
@@ -294,6 +337,10 @@ public class ShopTrackTest {
         Intent again = shadowOf(shop).getNextStartedActivity();
         assertEquals(ShopOrderAccepted.class.getName(), again.getComponent().getClassName());
         assertEquals("shop1_myorder1001", again.getStringExtra("myidtotrack"));
+        assertEquals("d2", again.getStringExtra("acptdrvid"));
+        ShopOrderAccepted reopened = Robolectric.buildActivity(ShopOrderAccepted.class, again).setup().get();
+        TestSupport.idle();
+        assertEquals("Nader", text(reopened, R.id.drivername));
     }
 
     private static void trackOrderEntry() {
@@ -349,8 +396,23 @@ public class ShopTrackTest {
         TestSupport.put("CustomerFeedback/shop1/shop1_myorder1001/Driver_Id", "d1");
         Intent next = shadowOf(shop).getNextStartedActivity();
         assertEquals(CustomerComments.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(CustomerComments.class, next).setup();
+        CustomerComments comments = Robolectric.buildActivity(CustomerComments.class, next).setup().get();
+        TestSupport.idle();
         assertTrue(shop.isFinishing());
         assertEquals(0, TestSupport.prefs("tracktimebox").getInt("timepieceval", -1));
+
+        comments.findViewById(R.id.commentsend).performClick();
+        assertEquals("الرجاء اختيار التقييم", TestSupport.toastText());
+        assertNull(TestSupport.get("CustomerSubmittedFeedback"));
+        ((RatingBar) comments.findViewById(R.id.commentrating)).setRating(4);
+        ((EditText) comments.findViewById(R.id.commentwrite)).setText("quick and kind");
+        comments.findViewById(R.id.commentsend).performClick();
+        TestSupport.idle();
+        Map<?, ?> rating = only(TestSupport.get("CustomerSubmittedFeedback/d1"));
+        assertEquals(4L, rating.get("Rating"));
+        assertEquals("quick and kind", rating.get("Comment"));
+        assertNull(TestSupport.get("CustomerFeedback/shop1"));
+        assertTrue(comments.isFinishing());
+        assertTrue(yellow((ImageView) openTracking().findViewById(R.id.star4)));
     }
 }
