@@ -1,5 +1,6 @@
 package com.melvivo.requeststore;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -66,16 +67,7 @@ public class AdminManagerChat extends AppCompatActivity {
         mychatref = FirebaseDatabase.getInstance("https://store-chat.example").getReference();
         String driverchatid = bundle.getString("driverchatid");
         if (driverchatid != null) {
-            // Own id as ShopOrderAccepted builds it: head_branch for a manager, Shop_Id for a shop.
-            String myauthid;
-            if (whoareyou.equals("manager")) {
-                SharedPreferences branchdefaults = getSharedPreferences("branchdefaults", MODE_PRIVATE);
-                myauthid = branchdefaults.getString("managerheadid", "notfound") + "_" + branchdefaults.getString("branchiddefault", "notfound");
-            } else {
-                SharedPreferences onlysendordersprefbox = getSharedPreferences("onlysendordersprefbox", MODE_PRIVATE);
-                myauthid = onlysendordersprefbox.getString("Shop_Id", "notfound");
-            }
-            mychatref = mychatref.child("DriverChatting").child(myauthid).child(driverchatid);
+            mychatref = mychatref.child("DriverChatting").child(ownid(this, whoareyou)).child(driverchatid);
         } else {
             mychatref = mychatref.child("ManagerChatting").child(bundle.getString("chatheadid")).child(bundle.getString("chatbranchid"));
         }
@@ -147,6 +139,19 @@ public class AdminManagerChat extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /**
+     * Own id as ShopOrderAccepted builds it: head_branch for a manager, Shop_Id for a shop. The
+     * driver chat and CustomerComments key their paths by it.
+     */
+    static String ownid(Context context, String role) {
+        if (role.equals("manager")) {
+            SharedPreferences branchdefaults = context.getSharedPreferences("branchdefaults", MODE_PRIVATE);
+            return branchdefaults.getString("managerheadid", "notfound") + "_" + branchdefaults.getString("branchiddefault", "notfound");
+        }
+        SharedPreferences onlysendordersprefbox = context.getSharedPreferences("onlysendordersprefbox", MODE_PRIVATE);
+        return onlysendordersprefbox.getString("Shop_Id", "notfound");
     }
 
     @Override

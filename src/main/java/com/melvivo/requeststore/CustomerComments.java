@@ -33,7 +33,7 @@ public class CustomerComments extends AppCompatActivity {
     RatingBar commentrating;
     EditText commentwrite;
     Button commentsend;
-    String mylanguage, myauthid, feedbackkey, feedbackdriver;
+    String mylanguage, feedbackkey, feedbackdriver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,15 +56,8 @@ public class CustomerComments extends AppCompatActivity {
             commentsend.setText("Send");
         }
 
-        // Own id as ShopOrderAccepted builds it: head_branch for a manager, Shop_Id for a shop.
         SharedPreferences typeasdefaults = getSharedPreferences("typeasdefaults", MODE_PRIVATE);
-        if (typeasdefaults.getString("loginas", "notfound").equals("manager")) {
-            SharedPreferences branchdefaults = getSharedPreferences("branchdefaults", MODE_PRIVATE);
-            myauthid = branchdefaults.getString("managerheadid", "notfound") + "_" + branchdefaults.getString("branchiddefault", "notfound");
-        } else {
-            SharedPreferences onlysendordersprefbox = getSharedPreferences("onlysendordersprefbox", MODE_PRIVATE);
-            myauthid = onlysendordersprefbox.getString("Shop_Id", "notfound");
-        }
+        String myauthid = AdminManagerChat.ownid(this, typeasdefaults.getString("loginas", "notfound"));
         final DatabaseReference feedbackref = FirebaseDatabase.getInstance().getReference().child("CustomerFeedback").child(myauthid);
         feedbackref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.net.URI;
 import java.util.HashMap;
@@ -140,7 +138,8 @@ public class HeadBranchesTest {
         TestSupport.put("SearchedLocations/2446/k0", place("Palm Court", "24.76,46.68"));
         ResturantMaps maps = searchOnMap(new Intent(), "Palm");
         RecyclerView list = maps.findViewById(R.id.branchrecycle);
-        awaitWebAnswer(list);
+        TestSupport.awaitWebAnswer(list, null);
+        TestSupport.idle(1);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Palm Grill Restaurant", rowName(list, 0).getText().toString());
         assertEquals("24.7489,46.6702", TestSupport.get("SearchedLocations/2446/24d7489y46d6702/scoords"));
@@ -148,16 +147,9 @@ public class HeadBranchesTest {
         // Typing on searches again: the answer lists its own places, not the last search's too.
         ((EditText) maps.findViewById(R.id.searchbranchname)).setText("Palm Grill");
         TestSupport.idle();
-        awaitWebAnswer(list);
-        assertEquals(1, list.getAdapter().getItemCount());
-    }
-
-    private static void awaitWebAnswer(RecyclerView list) {
-        for (int i = 0; i < 50 && !(list.getAdapter() instanceof NearByAdapter); i++) {
-            ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(100);
-            TestSupport.idle(1);
-        }
+        TestSupport.awaitWebAnswer(list, null);
         TestSupport.idle(1);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     private static Map<String, Object> place(String name, String coords) {

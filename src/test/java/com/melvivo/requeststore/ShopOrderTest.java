@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -25,9 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -210,7 +207,7 @@ public class ShopOrderTest {
         putPlace("SearchedLocations/2446/s0", "sname", "مطعم 0", "saddress", "scoords", "24.7650,46.6890");
         type(R.id.searchstoreedt, "مطعم");
         TestSupport.idle(3);
-        awaitWebAnswer(null);
+        TestSupport.awaitWebAnswer((RecyclerView) home.findViewById(R.id.hotelrecycler), null);
         assertEquals("مطعم البحر الأحمر للمأكولات البحرية 6.0km;مطعم النخيل 0.8km;", rows(R.id.hotelrecycler));
         assertEquals("مطعم النخيل", TestSupport.get("SearchedLocations/2446/24d7605y46d6841/sname"));
         assertEquals("24.7605,46.6841", TestSupport.get("SearchedLocations/2446/24d7605y46d6841/scoords"));
@@ -221,18 +218,9 @@ public class ShopOrderTest {
         // A second web search lists only its own places.
         type(R.id.searchstoreedt, "مخبز");
         TestSupport.idle(3);
-        awaitWebAnswer(((RecyclerView) home.findViewById(R.id.hotelrecycler)).getAdapter());
-        assertEquals("مخبز السنابل 10.4km;", rows(R.id.hotelrecycler));
-    }
-
-    /** Waits for the web search's answer: a new NearByAdapter in place of the one given. */
-    private void awaitWebAnswer(RecyclerView.Adapter<?> before) {
         RecyclerView stores = home.findViewById(R.id.hotelrecycler);
-        for (long end = System.currentTimeMillis() + 10000; (!(stores.getAdapter() instanceof NearByAdapter) || stores.getAdapter() == before)
-                && System.currentTimeMillis() < end; ) {
-            ((ShadowPausedLooper) Shadow.extract(Looper.getMainLooper())).poll(100);
-            TestSupport.idle(0);
-        }
+        TestSupport.awaitWebAnswer(stores, stores.getAdapter());
+        assertEquals("مخبز السنابل 10.4km;", rows(R.id.hotelrecycler));
     }
 
     @Test

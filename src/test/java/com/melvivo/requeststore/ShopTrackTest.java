@@ -75,25 +75,38 @@ public class ShopTrackTest {
         return o;
     }
 
-    /** Order 1001 of shop1 taken by driver d1, who stands near the store. */
-    private ShopOrderAccepted openTracking() {
-        TestSupport.put("OrderDetails/shop1_myorder1001", order("1001", "d1"));
+    /** A driver's record as the drivers' program keeps it, standing near the store. */
+    private static void putDriver(String id, String name) {
         Map<String, Object> d = new HashMap<>();
-        d.put("Driver_Name", "Sami");
+        d.put("Driver_Name", name);
         d.put("Car_Type", "Camry ");
         d.put("Car_Color", "White");
         d.put("Car_Model", "2019");
-        d.put("Driver_Pricture", "file:///nonexistent/d1.png");
+        d.put("Driver_Pricture", "file:///nonexistent/" + id + ".png");
         d.put("Latitude", 24.70);
         d.put("Longitude", 46.66);
         d.put("Driver_Mobile", "501234567");
-        TestSupport.put("Drivers/d1", d);
+        TestSupport.put("Drivers/" + id, d);
+    }
+
+    /** Order 1001 of shop1 taken by driver d1, who stands near the store. */
+    private ShopOrderAccepted openTracking() {
+        TestSupport.put("OrderDetails/shop1_myorder1001", order("1001", "d1"));
+        putDriver("d1", "Sami");
         TestSupport.put("SortedGuys/d1/coords", "24.70,46.66");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ShopOrderAccepted.class)
                 .putExtra("myidtotrack", "shop1_myorder1001").putExtra("acptdrvid", "d1");
         ShopOrderAccepted shop = Robolectric.buildActivity(ShopOrderAccepted.class, i).setup().get();
         TestSupport.idle();
         return shop;
+    }
+
+    /** Lays the list out, so each shown position has its bound row. */
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 2000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(Activity a, int id) {
@@ -132,10 +145,7 @@ public class ShopTrackTest {
         TestSupport.idle();
         RecyclerView rv = list.findViewById(R.id.rvorderstotrack);
         assertEquals(1, rv.getAdapter().getItemCount());
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 2000);
-        View row = rv.getChildAt(0);
+        View row = row(rv, 0);
         assertEquals("رقم الطلب : 1001", ((TextView) row.findViewById(R.id.otkordernumber)).getText().toString());
         assertEquals("من : Olaya St", ((TextView) row.findViewById(R.id.fromaddress)).getText().toString());
         assertEquals("الى : Malaz", ((TextView) row.findViewById(R.id.toaddress)).getText().toString());
@@ -224,11 +234,8 @@ public class ShopTrackTest {
         TestSupport.idle();
         RecyclerView rows = chat.findViewById(R.id.adminchatrecycler);
         assertEquals(2, rows.getAdapter().getItemCount());
-        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 720, 2000);
-        TextView mine = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.quicktechtext);
-        TextView theirs = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.quicktechtext);
+        TextView mine = row(rows, 0).findViewById(R.id.quicktechtext);
+        TextView theirs = row(rows, 1).findViewById(R.id.quicktechtext);
         assertTrue(mine.getText().toString().contains("at the door?"));
         assertEquals(Gravity.RIGHT, mine.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertTrue(theirs.getText().toString().contains("2 minutes"));
@@ -307,16 +314,7 @@ public class ShopTrackTest {
         d2.put("balance", 50L);
         d2.put("FCM_TOKEN", "tok2");
         TestSupport.put("SortedGuys/d2", d2);
-        Map<String, Object> driver2 = new HashMap<>();
-        driver2.put("Driver_Name", "Nader");
-        driver2.put("Car_Type", "Accent ");
-        driver2.put("Car_Color", "Red");
-        driver2.put("Car_Model", "2021");
-        driver2.put("Driver_Pricture", "file:///nonexistent/d2.png");
-        driver2.put("Latitude", 24.72);
-        driver2.put("Longitude", 46.68);
-        driver2.put("Driver_Mobile", "507654321");
-        TestSupport.put("Drivers/d2", driver2);
+        putDriver("d2", "Nader");
         ShopOrderAccepted shop = openTracking();
         // An invoice from an earlier driver does not block the change.
         TestSupport.put("Invoices/shop1/shop1_myorder1001/Driver_Id", "d0");

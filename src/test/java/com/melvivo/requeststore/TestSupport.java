@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,6 +18,8 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -74,6 +77,18 @@ final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits up to 10 s for the places web search's answer, which Volley posts from its own thread:
+     * a NearByAdapter on the list in place of the adapter given.
+     */
+    static void awaitWebAnswer(RecyclerView list, RecyclerView.Adapter<?> before) {
+        for (long end = System.currentTimeMillis() + 10000; (!(list.getAdapter() instanceof NearByAdapter) || list.getAdapter() == before)
+                && System.currentTimeMillis() < end; ) {
+            ((ShadowPausedLooper) Shadow.extract(Looper.getMainLooper())).poll(100);
+            idle(0);
+        }
     }
 
     /** Writes a value at a slash-separated path of the stand-in database. */
