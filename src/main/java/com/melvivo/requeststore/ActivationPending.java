@@ -28,4 +28,9 @@ public class ActivationPending extends AppCompatActivity {
             activationpendingtxv.setText("Your account is waiting for activation." + "\n" + "It will be activated by the service soon.");
         }
     }
+
+    // Back is disabled so the inactive shop cannot go back to sending orders
+    @Override
+    public void onBackPressed() {
+    }
 }

@@ -231,13 +231,14 @@ public class ResturantMaps extends AppCompatActivity implements LocationListener
                                 }
 
                                 else {
-                                    // Each distance is paired with its name before the distances
-                                    // are sorted, so the names can be put back into the same
-                                    // order.
+                                    // Each distance keeps the names found at it before the
+                                    // distances are sorted, so the names can be put back into
+                                    // the same order, each once.
                                     int valueh=0;
-                                    Map<Double, String> map = new HashMap<>();
+                                    Map<Double, ArrayList<String>> map = new HashMap<>();
                                     while (valueh < branchdistancearray.size()) {
-                                        map.put(branchdistancearray.get(valueh), branchnamearray.get(valueh));
+                                        if (!map.containsKey(branchdistancearray.get(valueh))) map.put(branchdistancearray.get(valueh), new ArrayList<String>());
+                                        map.get(branchdistancearray.get(valueh)).add(branchnamearray.get(valueh));
                                         valueh++;
                                     }
 
@@ -245,8 +246,8 @@ public class ResturantMaps extends AppCompatActivity implements LocationListener
                                     // rebuilt to match the sorted distances.
                                     Collections.sort(branchdistancearray);
                                     branchnamearray.clear();
-                                    for (int tfor = 0; tfor < map.size(); tfor++) {
-                                        branchnamearray.add(map.get(branchdistancearray.get(tfor)));
+                                    for (int tfor = 0; tfor < branchdistancearray.size(); tfor++) {
+                                        branchnamearray.add(map.get(branchdistancearray.get(tfor)).remove(0));
                                     }
 
                                     // After this reversal the nearest item is last, which the

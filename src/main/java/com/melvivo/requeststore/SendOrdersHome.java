@@ -1458,14 +1458,15 @@ public class SendOrdersHome extends AppCompatActivity implements LocationListene
                                     areadistancearray.add(dt2);
                                     areanamearray.add(allstr);
                                     if (i==sz) {
-                                        Map<Double, String> map = new HashMap<>();
+                                        Map<Double, ArrayList<String>> map = new HashMap<>();
                                         for (int r = 0; r < areadistancearray.size(); r++) {
-                                            map.put(areadistancearray.get(r), areanamearray.get(r));
+                                            if (!map.containsKey(areadistancearray.get(r))) map.put(areadistancearray.get(r), new ArrayList<String>());
+                                            map.get(areadistancearray.get(r)).add(areanamearray.get(r));
                                         }
                                         Collections.sort(areadistancearray);
                                         areanamearray.clear();
-                                        for (int r = 0; r < map.size(); r++) {
-                                            areanamearray.add(map.get(areadistancearray.get(r)));
+                                        for (int r = 0; r < areadistancearray.size(); r++) {
+                                            areanamearray.add(map.get(areadistancearray.get(r)).remove(0));
                                         }
                                     Collections.reverse(areanamearray);
                                     Collections.reverse(areadistancearray);
@@ -1555,14 +1556,15 @@ public class SendOrdersHome extends AppCompatActivity implements LocationListene
                                             Toast.makeText(SendOrdersHome.this, "data exists but distance is more for 5", Toast.LENGTH_SHORT).show();
                                             takedatafromgoogle();
                                         }else {
-                                            Map<Double, String> map = new HashMap<>();
+                                            Map<Double, ArrayList<String>> map = new HashMap<>();
                                             for (int r = 0; r < storedistancearray.size(); r++) {
-                                                map.put(storedistancearray.get(r), storenamearray.get(r));
+                                                if (!map.containsKey(storedistancearray.get(r))) map.put(storedistancearray.get(r), new ArrayList<String>());
+                                                map.get(storedistancearray.get(r)).add(storenamearray.get(r));
                                             }
                                             Collections.sort(storedistancearray);
                                             storenamearray.clear();
-                                            for (int r = 0; r < map.size(); r++) {
-                                                storenamearray.add(map.get(storedistancearray.get(r)));
+                                            for (int r = 0; r < storedistancearray.size(); r++) {
+                                                storenamearray.add(map.get(storedistancearray.get(r)).remove(0));
                                             }
                                             Collections.reverse(storenamearray);
                                             Collections.reverse(storedistancearray);

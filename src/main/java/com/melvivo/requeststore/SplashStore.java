@@ -105,14 +105,10 @@ public class SplashStore extends AppCompatActivity {
                                         }
                                         else
                                             {
-                                            SharedPreferences sharedPreferences = getSharedPreferences("blockvalue", MODE_PRIVATE);
-                                            String blockreason = sharedPreferences.getString("blockrzn", "");
-                                            long blocktime1 = sharedPreferences.getLong("blocktime", 0);
-
                                             Intent intent = new Intent(SplashStore.this, Block.class);
                                             Bundle bundle = new Bundle();
-                                            bundle.putString("blockrzn", blockreason);
-                                            bundle.putLong("blocktime", blocktime1);
+                                            bundle.putString("blockrzn", blockrzn);
+                                            bundle.putLong("blocktime", blocktime);
                                             intent.putExtras(bundle);
                                             startActivity(intent);
                                         }

@@ -69,7 +69,7 @@ public class HeadBranchesTest {
 
     @Test
     public void headAddsABranchPickedOnTheMapAndItsManagerSignsIn() {
-        double[][] at = {{24.70, 46.68}, {24.7605, 46.6841}, {24.73, 46.68}, {24.75, 46.68}, {24.72, 46.68}, {25.5, 46.68}};
+        double[][] at = {{24.70, 46.68}, {24.7605, 46.6841}, {24.73, 46.68}, {24.75, 46.68}, {24.72, 46.68}, {25.5, 46.68}, {24.73, 46.68}};
         for (int i = 0; i < at.length; i++) {
             TestSupport.put("SearchedLocations/2446/k" + i, place("Cafe " + i, at[i][0] + "," + at[i][1]));
         }
@@ -81,13 +81,15 @@ public class HeadBranchesTest {
         assertEquals(ResturantMaps.class.getName(), toMap.getComponent().getClassName());
         ResturantMaps maps = searchOnMap(toMap, "Cafe");
         RecyclerView list = maps.findViewById(R.id.branchrecycle);
-        // Five cached places in range (the sixth is 80 km away): no web search; the nearest is
-        // last, which the reverse layout shows at the top.
-        assertEquals(5, list.getAdapter().getItemCount());
-        assertEquals("Cafe 1", rowName(list, 4).getText().toString());
+        // Six cached places in range, two at one spot (one more is 80 km away): no web search;
+        // the nearest is last, which the reverse layout shows at the top.
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals("Cafe 1", rowName(list, 5).getText().toString());
+        assertEquals("Cafe 6", rowName(list, 2).getText().toString());
+        assertEquals("Cafe 2", rowName(list, 3).getText().toString());
         assertEquals("Cafe 0", rowName(list, 0).getText().toString());
 
-        list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.arealyt).performClick();
+        list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.arealyt).performClick();
         TestSupport.idle(0);
         maps.findViewById(R.id.choosebranch).performClick();
         TestSupport.idle(0);

@@ -243,11 +243,14 @@ public class ManagerScreensTest {
         assertFalse(blocked.isFinishing());
         assertEquals("0_Violation", TestSupport.get("BranchesStatus/h1/b1/block"));
 
+        // The device still holds an earlier timed block; start shows the server's permanent one.
+        TestSupport.prefs("blockvalue").edit().putLong("blocktime", System.currentTimeMillis() + 60000L).putString("blockrzn", "Late orders").commit();
         Robolectric.buildActivity(SplashStore.class).setup();
         TestSupport.idle();
         Intent again = shadowOf(app).getNextStartedActivity();
         assertEquals(Block.class.getName(), again.getComponent().getClassName());
         assertEquals(0L, again.getLongExtra("blocktime", -1));
+        assertEquals("Violation", again.getStringExtra("blockrzn"));
 
         TestSupport.put("BranchesStatus/h1/b1/block", "1_Lifted");
         Robolectric.buildActivity(SplashStore.class).setup();

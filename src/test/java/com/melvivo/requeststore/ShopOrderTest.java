@@ -176,9 +176,10 @@ public class ShopOrderTest {
     @Test
     public void typingAStoreListsTheNearOnesAndPickingOneKeepsItAmongRecents() {
         putStores();
+        putPlace("SearchedLocations/2446/twin", "sname", "مطعم 5", "saddress", "scoords", "24.7650,46.6890");
         type(R.id.searchstoreedt, "مطعم");
         TestSupport.idle(3);
-        assertEquals("مطعم 4 6.2km;مطعم 3 3.6km;مطعم 2 2.7km;مطعم 1 1.7km;مطعم 0 0.3km;", rows(R.id.hotelrecycler));
+        assertEquals("مطعم 4 6.2km;مطعم 3 3.6km;مطعم 2 2.7km;مطعم 1 1.7km;مطعم 5 0.3km;مطعم 0 0.3km;", rows(R.id.hotelrecycler));
 
         pick(R.id.hotelrecycler, "مطعم 1");
         assertEquals("مطعم 1", ((EditText) home.findViewById(R.id.searchstoreedt)).getText().toString());
@@ -228,8 +229,9 @@ public class ShopOrderTest {
         home.findViewById(R.id.searchareaedt).performClick();
         assertEquals("من فضلك اكتب اسم المتجر آولاً", TestSupport.toastText());
 
+        putPlace("SavedAreas/2446/a3", "Area_Name", "حي الياسمين", "Area_Address", "Area_Loc", "24.7200,46.6600");
         pickStore();
-        assertEquals("حي الورود 9.0km;حي النخيل 7.9km;", rows(R.id.arearecycler));
+        assertEquals("حي الياسمين 9.0km;حي الورود 9.0km;حي النخيل 7.9km;", rows(R.id.arearecycler));
         pick(R.id.arearecycler, "حي الورود");
         assertEquals("حي الورود", ((EditText) home.findViewById(R.id.searchareaedt)).getText().toString());
         TextView price = home.findViewById(R.id.pricelabel);

@@ -111,7 +111,11 @@ public class ShopSignInTest {
 
         Activity home = Robolectric.buildActivity(SendOrdersHome.class, next).setup().get();
         TestSupport.idle(0);
-        assertEquals(ActivationPending.class.getName(), className(shadowOf(home).getNextStartedActivity()));
+        Intent gate = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivationPending.class.getName(), className(gate));
+        Activity pending = Robolectric.buildActivity(ActivationPending.class, gate).setup().get();
+        pending.onBackPressed();
+        assertFalse(pending.isFinishing());
     }
 
     @Test
