@@ -376,6 +376,7 @@ public class AramexCustomerRecv extends AppCompatActivity implements DatePickerD
                     mCamera.setParameters(mParameters);
 
                     CameraConfigurationUtils.setTorch(mParameters,true);
+                    mCamera.release();
 
                     integrator.setCameraId(0);
                     integrator.setBarcodeImageEnabled(false);

@@ -483,12 +483,13 @@ public class AramexDrvDlvr extends AppCompatActivity implements DatePickerDialog
                     integrator.setOrientationLocked(false);
 
                     // Camera.open() opens the first back-facing camera so the torch mode can be
-                    // set before the scanner is launched.
+                    // set; it is released again so the scanner can open the camera.
                     Camera cameraInstance = Camera.open();
                     Camera.Parameters cparams = cameraInstance.getParameters();
                     cparams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     cameraInstance.setParameters(cparams);
                     CameraConfigurationUtils.setTorch(cparams, true);
+                    cameraInstance.release();
 
                     integrator.setCameraId(0);
                     integrator.setBarcodeImageEnabled(false);

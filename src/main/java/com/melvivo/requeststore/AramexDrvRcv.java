@@ -407,13 +407,14 @@ public class AramexDrvRcv extends AppCompatActivity implements DatePickerDialog.
                     }
                     intentIntegrator.setBeepEnabled(true);
                     intentIntegrator.setOrientationLocked(false);
-                    // The torch is switched on through a directly opened camera before the scanner
-                    // starts.
+                    // The torch is switched on through a directly opened camera, which is released
+                    // again before the scanner starts so the scanner can open it.
                     Camera cameraaa = Camera.open();
                     Camera.Parameters parametersn = cameraaa.getParameters();
                     parametersn.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     cameraaa.setParameters(parametersn);
                     CameraConfigurationUtils.setTorch(parametersn, true);
+                    cameraaa.release();
                     intentIntegrator.setCameraId(0);
                     intentIntegrator.setBarcodeImageEnabled(false);
                     intentIntegrator.initiateScan();

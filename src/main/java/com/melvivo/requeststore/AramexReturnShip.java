@@ -369,6 +369,7 @@ public class AramexReturnShip extends AppCompatActivity implements  DatePickerDi
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     camera.setParameters(parameters);
                     CameraConfigurationUtils.setTorch(parameters,true);
+                    camera.release();
                     intentIntegrator.setCameraId(0);
                     intentIntegrator.setBarcodeImageEnabled(false);
                     intentIntegrator.initiateScan();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -32,8 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -377,6 +383,33 @@ public class AramexShipmentsTest {
         assertEquals("لا يوجد شحنات للتاريخ المحدد", dialogText());
         assertEquals(1, sounds.size());
         assertEquals("عدد الشحنات 2", text(options, R.id.nmbshptxv));
+    }
+
+    /** Robolectric's camera, keeping the cameras a screen opens so a test can see them released. */
+    @Implements(Camera.class)
+    public static class OpenedCameras extends ShadowCamera {
+        static final List<Camera> opened = new ArrayList<>();
+
+        @Implementation
+        protected static Camera open() {
+            Camera camera = ShadowCamera.open();
+            opened.add(camera);
+            return camera;
+        }
+    }
+
+    @Test
+    @Config(shadows = OpenedCameras.class)
+    public void theScanButtonReleasesTheTorchCameraBeforeTheScannerStarts() {
+        Class<?>[] screens = {AramexCustomerRecv.class, AramexDrvRcv.class, AramexDrvDlvr.class, AramexReturnShip.class};
+        for (Class<?> screen : screens) {
+            @SuppressWarnings("unchecked")
+            Activity a = Robolectric.buildActivity((Class<? extends Activity>) screen).setup().get();
+            OpenedCameras.opened.clear();
+            a.findViewById(R.id.sacnimgv).performClick();
+            assertEquals(screen.getSimpleName(), 1, OpenedCameras.opened.size());
+            assertTrue(screen.getSimpleName(), ((ShadowCamera) Shadow.extract(OpenedCameras.opened.get(0))).isReleased());
+        }
     }
 
     @Test
