@@ -745,6 +745,17 @@ public class AramexCustomerRecv extends AppCompatActivity implements DatePickerD
                                 shipmentphoto = task.getResult().getDownloadUrl().toString();
                                 camimgv.setImageResource(R.mipmap.greencam);
                                 uploadpicbar.dismiss();
+                            }else {
+                                uploadpicbar.dismiss();
+                                LayoutInflater inflater = getLayoutInflater();
+                                View layout = inflater.inflate(R.layout.correct_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
+                                TextView text = layout.findViewById(R.id.text);
+                                text.setText("Sorry Something went wrong. Please try again!");
+                                Toast toast = new Toast(getApplicationContext());
+                                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                                toast.setDuration(Toast.LENGTH_LONG);
+                                toast.setView(layout);
+                                toast.show();
                             }
                         }
                     });

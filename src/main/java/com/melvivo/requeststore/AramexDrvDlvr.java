@@ -899,7 +899,8 @@ public class AramexDrvDlvr extends AppCompatActivity implements DatePickerDialog
                         public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> task) {
 
                             // Only on success are the download URL kept and the icon turned green.
-                            // Otherwise shipmentphoto keeps its previous value.
+                            // Otherwise shipmentphoto keeps its previous value and the error toast
+                            // is shown.
                             if (task.isSuccessful()) {
 
                                 String fullshippic = task.getResult().getDownloadUrl().toString();
@@ -908,6 +909,19 @@ public class AramexDrvDlvr extends AppCompatActivity implements DatePickerDialog
                                 uploadpicbar.dismiss();
 
 
+                            } else {
+
+                                uploadpicbar.dismiss();
+                                View toastView = getLayoutInflater().inflate(R.layout.correct_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
+                                TextView toast_text = (TextView) toastView.findViewById(R.id.text);
+                                toast_text.setText("Sorry Something went wrong. Please try again!");
+
+
+                                Toast toast = new Toast(getApplicationContext());
+                                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                                toast.setDuration(Toast.LENGTH_LONG);
+                                toast.setView(toastView);
+                                toast.show();
                             }
                         }
                     });

@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -409,6 +410,31 @@ public class AramexShipmentsTest {
             a.findViewById(R.id.sacnimgv).performClick();
             assertEquals(screen.getSimpleName(), 1, OpenedCameras.opened.size());
             assertTrue(screen.getSimpleName(), ((ShadowCamera) Shadow.extract(OpenedCameras.opened.get(0))).isReleased());
+        }
+    }
+
+    @Test
+    public void aFailedPhotoUploadClosesTheWaitAndSaysSo() throws Exception {
+        // A storage folder that is a plain file: the stand-in cannot write the upload.
+        File notAFolder = File.createTempFile("storage", ".file");
+        String folder = System.getProperty("firebase.storage.dir");
+        System.setProperty("firebase.storage.dir", notAFolder.getPath());
+        try {
+            Class<?>[] screens = {AramexCustomerRecv.class, AramexDrvRcv.class, AramexDrvDlvr.class, AramexReturnShip.class};
+            for (Class<?> screen : screens) {
+                @SuppressWarnings("unchecked")
+                Activity a = Robolectric.buildActivity((Class<? extends Activity>) screen).setup().get();
+                scan(a, "123456789");
+                takePhoto(a);
+                assertFalse(screen.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
+                assertEquals(screen.getSimpleName(), "Sorry Something went wrong. Please try again!", TestSupport.toastText());
+            }
+        } finally {
+            if (folder == null) {
+                System.clearProperty("firebase.storage.dir");
+            } else {
+                System.setProperty("firebase.storage.dir", folder);
+            }
         }
     }
 
