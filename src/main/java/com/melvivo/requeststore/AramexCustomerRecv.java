@@ -842,6 +842,20 @@ public class AramexCustomerRecv extends AppCompatActivity implements DatePickerD
                             bottomleftrdbtn.setChecked(false);
                             docrdbtn.setChecked(false);
                             prclrdbtn.setChecked(false);
+                        }else {
+                            waitdialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+
+                            if(mylanguage.equals("arabic")){
+                                waitdialog.setContentText("لم يتم حفظ الشحنه، الرجاء المحاوله مره اخرى");
+                                waitdialog.setConfirmText("حسناً");
+                            }else {
+                                waitdialog.setContentText("Shipment was not saved. Please try again");
+                                waitdialog.setConfirmText("Ok");
+                            }
+
+                            waitdialog.setConfirmClickListener(null);
+                            Button errorButton = (Button) waitdialog.findViewById(R.id.confirm_button);
+                            errorButton.setBackgroundResource(R.drawable.cornerroundred);
                         }
                     }
                 });

@@ -1033,6 +1033,24 @@ public class AramexDrvDlvr extends AppCompatActivity implements DatePickerDialog
 
                     }
 
+                } else {
+
+                    waitdialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+
+                    if (mylanguage.equals("arabic")) {
+
+                        waitdialog.setContentText("لم يتم حفظ الشحنه، الرجاء المحاوله مره اخرى");
+                        waitdialog.setConfirmText("حسناً");
+
+                    } else {
+
+                        waitdialog.setContentText("Shipment was not saved. Please try again");
+                        waitdialog.setConfirmText("Ok");
+                    }
+
+                    waitdialog.setConfirmClickListener(null);
+                    Button confrm = (Button) waitdialog.findViewById(R.id.confirm_button);
+                    confrm.setBackgroundResource(R.drawable.cornerroundred);
                 }
             }
         });

@@ -840,6 +840,18 @@ public class AramexDrvRcv extends AppCompatActivity implements DatePickerDialog.
                     } else {
                         enshpnmbtxv.setText("- - - - - - - - - - -");
                     }
+                } else {
+                    waitdialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    if (mylanguage.equals("arabic")) {
+                        waitdialog.setContentText("لم يتم حفظ الشحنه، الرجاء المحاوله مره اخرى");
+                        waitdialog.setConfirmText("حسناً");
+                    } else {
+                        waitdialog.setContentText("Shipment was not saved. Please try again");
+                        waitdialog.setConfirmText("Ok");
+                    }
+                    waitdialog.setConfirmClickListener(null);
+                    Button btnokya = (Button) waitdialog.findViewById(R.id.confirm_button);
+                    btnokya.setBackgroundResource(R.drawable.cornerroundred);
                 }
             }
         });

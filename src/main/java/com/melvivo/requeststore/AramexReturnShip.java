@@ -777,6 +777,18 @@ public class AramexReturnShip extends AppCompatActivity implements  DatePickerDi
                     }else{
                         enshpnmbtxv.setText("- - - - - - - - - - -");
                     }
+                }else{
+                    waitdialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    if(mylanguage.equals("arabic")){
+                        waitdialog.setContentText("لم يتم حفظ الشحنه، الرجاء المحاوله مره اخرى");
+                        waitdialog.setConfirmText("حسناً");
+                    }else{
+                        waitdialog.setContentText("Shipment was not saved. Please try again");
+                        waitdialog.setConfirmText("Ok");
+                    }
+                    waitdialog.setConfirmClickListener(null);
+                    Button alertbtn = (Button) waitdialog.findViewById(R.id.confirm_button);
+                    alertbtn.setBackgroundResource(R.drawable.cornerroundred);
                 }
             }
         });
