@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -41,6 +42,9 @@ public class AramexHome extends AppCompatActivity implements DatePickerDialog.On
     DatabaseReference mydatabase22554;
     long returnedcounter=0,drvistlaamcounter =0,custtakecounter=0;
     double cashoutcounter=0.0;
+    // False while a picked past day is shown: the live listeners then keep counting today without
+    // writing into the circles.
+    boolean todayshown=true;
     DecimalFormat decimalFormat;
     ChildEventListener drcvlisten,cstrcvlisten,rtrnlisten;
     DatePickerDialog datePickerDialog;
@@ -336,7 +340,9 @@ public class AramexHome extends AppCompatActivity implements DatePickerDialog.On
                         // rebuilt from scratch on each launch rather than added to the saved
                         // value.
                         drvistlaamcounter++;
-                        firstcircletxv.setText(drvistlaamcounter+"");
+                        if(todayshown){
+                            firstcircletxv.setText(drvistlaamcounter+"");
+                        }
                         detailprefsedt.putLong("driverreceiverhipmentscounter",drvistlaamcounter);
                         detailprefsedt.commit();
                     }
@@ -349,7 +355,9 @@ public class AramexHome extends AppCompatActivity implements DatePickerDialog.On
                     @Override
                     public void onChildRemoved(DataSnapshot dataSnapshot) {
                         drvistlaamcounter--;
-                        firstcircletxv.setText(drvistlaamcounter+"");
+                        if(todayshown){
+                            firstcircletxv.setText(drvistlaamcounter+"");
+                        }
                         detailprefsedt.putLong("driverreceiverhipmentscounter",drvistlaamcounter);
                         detailprefsedt.commit();
                     }
@@ -369,7 +377,9 @@ public class AramexHome extends AppCompatActivity implements DatePickerDialog.On
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                         custtakecounter++;
-                        scndcircletxv.setText(custtakecounter+"");
+                        if(todayshown){
+                            scndcircletxv.setText(custtakecounter+"");
+                        }
                         detailprefsedt.putLong("customerreceiverhipmentscounter",custtakecounter);
                         detailprefsedt.commit();
 
@@ -386,7 +396,9 @@ public class AramexHome extends AppCompatActivity implements DatePickerDialog.On
                         // "0.00" always prints two decimals: 12.5 becomes "12.50".
                         String formatedcashout=decimalFormat.format(cashoutcounter);
 
-                        fourthcircletxv.setText(formatedcashout+"");
+                        if(todayshown){
+                            fourthcircletxv.setText(formatedcashout+"");
+                        }
                         detailprefsedt.putString("cashoutcounter",formatedcashout);
                         detailprefsedt.commit();
                     }
@@ -399,7 +411,9 @@ public class AramexHome extends AppCompatActivity implements DatePickerDialog.On
                     @Override
                     public void onChildRemoved(DataSnapshot dataSnapshot) {
                         custtakecounter--;
-                        scndcircletxv.setText(custtakecounter+"");
+                        if(todayshown){
+                            scndcircletxv.setText(custtakecounter+"");
+                        }
                         detailprefsedt.putLong("customerreceiverhipmentscounter",custtakecounter);
                         detailprefsedt.commit();
 
@@ -410,7 +424,9 @@ public class AramexHome extends AppCompatActivity implements DatePickerDialog.On
                         cashoutcounter = (double)Math.round(cashoutcounter * 100) / 100;
 
                         String formatedcashout=decimalFormat.format(cashoutcounter);
-                        fourthcircletxv.setText(formatedcashout+"");
+                        if(todayshown){
+                            fourthcircletxv.setText(formatedcashout+"");
+                        }
                         detailprefsedt.putString("cashoutcounter",formatedcashout);
                         detailprefsedt.commit();
                     }
@@ -430,7 +446,9 @@ public class AramexHome extends AppCompatActivity implements DatePickerDialog.On
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                         returnedcounter++;
-                        thirdcircletxv.setText(returnedcounter+"");
+                        if(todayshown){
+                            thirdcircletxv.setText(returnedcounter+"");
+                        }
                         detailprefsedt.putLong("returnedshipmentscounter",returnedcounter);
                         detailprefsedt.commit();
                     }
@@ -443,7 +461,9 @@ public class AramexHome extends AppCompatActivity implements DatePickerDialog.On
                     @Override
                     public void onChildRemoved(DataSnapshot dataSnapshot) {
                         returnedcounter--;
-                        thirdcircletxv.setText(returnedcounter+"");
+                        if(todayshown){
+                            thirdcircletxv.setText(returnedcounter+"");
+                        }
                         detailprefsedt.putLong("returnedshipmentscounter",returnedcounter);
                         detailprefsedt.commit();
                     }
@@ -497,6 +517,7 @@ public class AramexHome extends AppCompatActivity implements DatePickerDialog.On
         // than the current time.
         cal.setTimeInMillis(newstartoftodaystamp+(10*3600*1000));
         sharedate = sdf.format(cal.getTime());
+        todayshown = DateUtils.isToday(newstartoftodaystamp);
 
         // These are one-shot reads for the picked day. Their results go only to the circles, not
         // to the per-day preferences, so today's saved counts are left unchanged.

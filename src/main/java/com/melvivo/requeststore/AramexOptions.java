@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -36,6 +37,9 @@ public class AramexOptions extends AppCompatActivity implements DatePickerDialog
     DatabaseReference mydatabase22554;
     long documentcounter=0,luggagecounter=0,localcounter=0,intlcounter=0,cashcounter=0,creditcounter=0,totalcounter=0;
     long drvtkncounter=0;
+    // False while a picked past day's totals are shown: today's live shipments then leave the
+    // counters alone.
+    boolean todayshown=true;
     String aramexbranchid,mylanguage;
     ChildEventListener armshplisten,dtslisten;
     private DatePickerDialog datePickerDialog;
@@ -157,6 +161,10 @@ public class AramexOptions extends AppCompatActivity implements DatePickerDialog
                 .addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+
+                        if (!todayshown){
+                            return;
+                        }
 
                         totalcounter++;
 
@@ -311,6 +319,7 @@ public class AramexOptions extends AppCompatActivity implements DatePickerDialog
                         if (dataSnapshot.exists()){
 
                             totalcounter=localcounter=intlcounter=documentcounter=luggagecounter=cashcounter=creditcounter=0;
+                            todayshown=DateUtils.isToday(startmilis);
 
                             totalcounter=dataSnapshot.getChildrenCount();
 

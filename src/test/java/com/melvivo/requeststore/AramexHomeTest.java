@@ -131,6 +131,13 @@ public class AramexHomeTest {
         assertEquals("0", text(home, R.id.thirdcircletxv));
         assertEquals("25.50", text(home, R.id.fourthcircletxv));
 
+        // Today's records arriving meanwhile leave the picked day's circles as they are.
+        long now = System.currentTimeMillis();
+        TestSupport.put("Nuzhah/DriverReceiveShipments/now", record(now, null));
+        TestSupport.put("Nuzhah/CustomerReceiveShipments/now", record(now, 3.0));
+        TestSupport.put("Nuzhah/ReturnedShipments/now", record(now, null));
+        TestSupport.idle(1);
+
         home.findViewById(R.id.shareimgv).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -379,6 +379,9 @@ public class AramexShipmentsTest {
         assertEquals("مستندات 1", text(options, R.id.centerrightbtn));
         assertEquals("طرود 1", text(options, R.id.centerleftbtn));
         assertEquals("CASH 2", text(options, R.id.bottomrightbtn));
+        TestSupport.put("Nuzhah/AramexShipments/d", shipment(now, "local", "document", "cash"));
+        assertEquals("عدد الشحنات 2", text(options, R.id.nmbshptxv));
+        assertEquals("مستندات 1", text(options, R.id.centerrightbtn));
 
         pickDayOn(options, R.id.oprtrprttxv, dayStart - 86400000L);
         assertEquals("لا يوجد شحنات للتاريخ المحدد", dialogText());
