@@ -220,17 +220,18 @@ public class AramexDrvDlvr extends AppCompatActivity implements DatePickerDialog
 
                 // Without a picked report date, the share text is stamped with the current time in
                 // the same 12-hour format used for the list.
+                String stampdate = sharedate;
                 if (sharedate.equals("notfound")) {
 
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.ENGLISH);
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(System.currentTimeMillis());
-                    sharedate = simpleDateFormat.format(cal.getTime());
+                    stampdate = simpleDateFormat.format(cal.getTime());
                 }
 
                 // The body holds the numbers last built by Copy All, not necessarily the list now
                 // shown.
-                String text = shphead + "\n" + sharedate + "\n\n" + shipnumbs;
+                String text = shphead + "\n" + stampdate + "\n\n" + shipnumbs;
 
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, shptitle);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, text);
