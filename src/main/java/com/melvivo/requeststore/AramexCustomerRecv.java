@@ -229,18 +229,18 @@ public class AramexCustomerRecv extends AppCompatActivity implements DatePickerD
                         + "Shipments Delivered To Customers\n";
 
 
-                // The first share without a picked date stamps the current time. That value is
-                // then kept, so later shares reuse it until a date is picked.
+                // A share without a picked date is stamped with the current time.
+                String stampdate = sharedate;
                 if(sharedate.equals("notfound")){
                     SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.ENGLISH);
                     Calendar latestdate = Calendar.getInstance();
                     latestdate.setTimeInMillis(System.currentTimeMillis());
-                    sharedate = sdf1.format(latestdate.getTime());
+                    stampdate = sdf1.format(latestdate.getTime());
                 }
 
                 // shipnumbs holds "Text" until copy-all is pressed. After that it is the list as
                 // it stood at copy time, not as it is now.
-                newshipnumbs = newshipnumbs + "\n" + sharedate + "\n\n" + shipnumbs;
+                newshipnumbs = newshipnumbs + "\n" + stampdate + "\n\n" + shipnumbs;
 
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, sbt);
                 intent.putExtra(android.content.Intent.EXTRA_TEXT, newshipnumbs);

@@ -342,15 +342,16 @@ public class AramexDrvRcv extends AppCompatActivity implements DatePickerDialog.
                 String dataaa = "Aramex Al "+aramexbranchid+
                             "\nShipments Received From Drivers\n";
 
-                // Without a picked date, the share text carries the moment of the first share.
+                // Without a picked date, the share text carries the moment of this share.
+                String stampdate = sharedate;
                 if (sharedate.equals("notfound")) {
                     DateFormat datepik = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.ENGLISH);
                     Calendar calendarpik = Calendar.getInstance();
                     calendarpik.setTimeInMillis(System.currentTimeMillis());
-                    sharedate = datepik.format(calendarpik.getTime());
+                    stampdate = datepik.format(calendarpik.getTime());
                 }
 
-                dataaa = dataaa + "\n"+sharedate+"\n\n"+shipnumbs;
+                dataaa = dataaa + "\n"+stampdate+"\n\n"+shipnumbs;
 
                 Email.putExtra(Intent.EXTRA_SUBJECT, subj);
                 Email.putExtra(Intent.EXTRA_TEXT, dataaa);

@@ -154,12 +154,13 @@ public class AramexHome extends AppCompatActivity implements DatePickerDialog.On
                 String shareBody = "Aramex Al "+aramexbranchid+"\n";
                 String branchshareBody = "Aramex Al "+aramexbranchid;
                 // "notfound" means no day was picked in the date dialog, so the report is stamped
-                // with the current time. Once a day is picked, that day's stamp is kept.
+                // with the current time of this share. Once a day is picked, that day's stamp is kept.
+                String stampdate = sharedate;
                 if(sharedate.equals("notfound")){
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.ENGLISH);
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(System.currentTimeMillis());
-                    sharedate = sdf.format(cal.getTime());
+                    stampdate = sdf.format(cal.getTime());
                 }
                 // The shared figures are read back from the circles, so they match whatever is on
                 // screen: either today's live counts or the picked day's totals.
@@ -167,7 +168,7 @@ public class AramexHome extends AppCompatActivity implements DatePickerDialog.On
                 String second = scndcircletxv.getText().toString().trim();
                 String third = thirdcircletxv.getText().toString().trim();
                 String fourth = fourthcircletxv.getText().toString().trim();
-                shareBody=shareBody+"\n"+sharedate+"\n\n";
+                shareBody=shareBody+"\n"+stampdate+"\n\n";
                 shareBody=shareBody+"Received Shipments :"+first+"\n";
                 shareBody=shareBody+"Delivered Shipments :"+second+"\n";
                 shareBody=shareBody+"Returned Shipments :"+third+"\n";

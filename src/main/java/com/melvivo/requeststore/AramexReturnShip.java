@@ -302,15 +302,16 @@ public class AramexReturnShip extends AppCompatActivity implements  DatePickerDi
                 String shareBody = "Aramex Al "+aramexbranchid;
                 String entitle="Shipments Returned To Warehouse\n";
                 String sharetitle=("Aramex Al "+aramexbranchid)+"\n"+entitle;
+                String stampdate = sharedate;
                 if(sharedate.equals("notfound")){
                     DateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa",Locale.ENGLISH);
                     Calendar calendar2 = Calendar.getInstance();
                     calendar2.setTimeInMillis(System.currentTimeMillis());
-                    sharedate = dateFormat2.format(calendar2.getTime());
+                    stampdate = dateFormat2.format(calendar2.getTime());
                 }
                 // The shared body is the title lines, then the date line, a blank line, and the
                 // shipment lines from the last Copy All.
-                String sharelist=sharetitle+"\n"+sharedate+"\n\n"+shipnumbs;
+                String sharelist=sharetitle+"\n"+stampdate+"\n\n"+shipnumbs;
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, sharelist);
                 startActivity(Intent.createChooser(sendIntent, "Share Using"));
