@@ -19,6 +19,7 @@ import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -117,16 +118,10 @@ public class MainActivity extends AppCompatActivity {
             Log.d("myidisbroadcast","recvd");
             getnmbdr = intent.getStringExtra("phonenmb");
 
-            if (validpermission()) {
-                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 15);
-            } else {
-                Intent locat = new Intent(MainActivity.this, NoLocation.class);
-                Bundle bn = new Bundle();
-                bn.putString("type", "phone");
-                bn.putString("text", "Call Permission must be granted");
-                locat.putExtras(bn);
-                startActivity(locat);
-            }
+            // The rationale check is false before the first request too, so the permission is
+            // always requested; a lasting denial comes back to onRequestPermissionsResult, which
+            // opens NoLocation.
+            ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 15);
         }
     };
 
@@ -214,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        registerReceiver(acinvupdated, new IntentFilter("Ask_Call"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(acinvupdated, new IntentFilter("Ask_Call"));
 
 
         CardPaymentParams cardPaymentParams = null;
@@ -701,7 +696,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        unregisterReceiver(acinvupdated);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(acinvupdated);
 
 
         mydatabasea68d7.child("ResturantOrders").child(mybranchheadpart).child(mybranchidpart).removeEventListener(browseorderlistener);

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -205,11 +206,11 @@ public class NewOrdersAdapter extends RecyclerView.Adapter<NewOrdersViewHolder> 
                     c.startActivity(calll);
                 } else {
                     Log.d("myidis", "permission not");
-                    // Without the permission, no call is placed. The number is sent in an
+                    // Without the permission, no call is placed. The number is sent in a local
                     // "Ask_Call" broadcast under "phonenmb" instead.
                     Intent explicitIntent = new Intent("Ask_Call");
                     explicitIntent.putExtra("phonenmb", droperid);
-                    c.sendBroadcast(explicitIntent);
+                    LocalBroadcastManager.getInstance(c).sendBroadcast(explicitIntent);
                 }
             }
         });
@@ -232,7 +233,7 @@ public class NewOrdersAdapter extends RecyclerView.Adapter<NewOrdersViewHolder> 
                     Log.d("myidis", "permission not");
                     Intent explicitIntent = new Intent("Ask_Call");
                     explicitIntent.putExtra("phonenmb", droperid);
-                    c.sendBroadcast(explicitIntent);
+                    LocalBroadcastManager.getInstance(c).sendBroadcast(explicitIntent);
                 }
             }
         });

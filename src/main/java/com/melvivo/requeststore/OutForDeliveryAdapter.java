@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -318,8 +319,8 @@ public class OutForDeliveryAdapter extends RecyclerView.Adapter<OutForDeliveryVi
         });
 
         // The value in newdrvidarray is dialled as the phone number. With CALL_PHONE granted, the
-        // call starts directly. Otherwise an "Ask_Call" broadcast carries the number, so a
-        // receiver can request the permission.
+        // call starts directly. Otherwise a local "Ask_Call" broadcast carries the number, so
+        // MainActivity can request the permission.
         outForDeliveryViewHolder.drvtxvcallid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,7 +340,7 @@ public class OutForDeliveryAdapter extends RecyclerView.Adapter<OutForDeliveryVi
                     Log.d("myidis","permission not");
                     Intent i = new Intent("Ask_Call");
                     i.putExtra("phonenmb",dvidis);
-                    c.sendBroadcast(i);
+                    LocalBroadcastManager.getInstance(c).sendBroadcast(i);
                 }
             }
         });
@@ -363,7 +364,7 @@ public class OutForDeliveryAdapter extends RecyclerView.Adapter<OutForDeliveryVi
                     Log.d("myidis","permission not");
                     Intent i = new Intent("Ask_Call");
                     i.putExtra("phonenmb",dvidis);
-                    c.sendBroadcast(i);
+                    LocalBroadcastManager.getInstance(c).sendBroadcast(i);
                 }
             }
         });

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -209,11 +210,11 @@ public class PreparingOrderAdapter extends RecyclerView.Adapter<PreparingOrdersV
                     c.startActivity(callIntent);
                 }else {
                     Log.d("myidis","permission not");
-                    // Without the permission no call is placed. The number is sent out in an
-                    // "Ask_Call" broadcast under the extra "phonenmb".
+                    // Without the permission no call is placed. The number goes to MainActivity in a
+                    // local "Ask_Call" broadcast under the extra "phonenmb".
                     Intent preparegranter = new Intent("Ask_Call");
                     preparegranter.putExtra("phonenmb",myphnnmbr);
-                    c.sendBroadcast(preparegranter);
+                    LocalBroadcastManager.getInstance(c).sendBroadcast(preparegranter);
 
                 }
 
@@ -238,7 +239,7 @@ public class PreparingOrderAdapter extends RecyclerView.Adapter<PreparingOrdersV
                     Log.d("myidis","permission not");
                     Intent preparegranter = new Intent("Ask_Call");
                     preparegranter.putExtra("phonenmb",myphnnmbr);
-                    c.sendBroadcast(preparegranter);
+                    LocalBroadcastManager.getInstance(c).sendBroadcast(preparegranter);
                 }
 
             }

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -285,6 +286,11 @@ public class ManagerScreensTest {
         View row = ManagerOrdersTest.row((RecyclerView) main.findViewById(R.id.newreview), 0);
         row.findViewById(R.id.drvtxvcallid).performClick();
         TestSupport.idle();
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertFalse("Ask_Call".equals(sent.getAction()));
+        }
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        main.onRequestPermissionsResult(15, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(NoLocation.class.getName(), next.getComponent().getClassName());
         Activity noLocation = open(next);
