@@ -60,7 +60,8 @@ public class LoginAsManager extends AppCompatActivity {
                 mngbrid = managerbranchid.getText().toString().trim();
                 mngpsswd = managerpasswordid.getText().toString().trim();
                 if (!mngbrid.equals("") && !mngpsswd.equals("")) {
-                    if (!mngbrid.contains("-")) {
+                    // "head-branch": a part after the "-", and no character that a database path refuses
+                    if (mngbrid.split("-").length < 2 || mngbrid.matches(".*[.#$\\[\\]].*")) {
                         LayoutInflater inflater = getLayoutInflater();
                         //Setting the View of the Toast to our Custom Layout
                         @SuppressLint("InflateParams") View customtoastview = inflater.inflate(R.layout.correct_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
@@ -162,7 +163,7 @@ public class LoginAsManager extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                pd.dismiss();
                             }
 
                         });

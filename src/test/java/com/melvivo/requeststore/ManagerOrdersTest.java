@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashMap;
@@ -131,6 +132,11 @@ public class ManagerOrdersTest {
         TestSupport.prefs("languageprefbox").edit().putString("mylanguage", "english").commit();
         signIn("h1b1", "secret");
         assertEquals("Branch id is incorrect", TestSupport.toastText());
+        for (String id : new String[]{"h1-", "-", "h1.5-b1"}) {
+            ShadowToast.reset();
+            signIn(id, "secret");
+            assertEquals(id, "Branch id is incorrect", TestSupport.toastText());
+        }
         assertNull(nextActivity());
         assertNull(TestSupport.prefs("typeasdefaults").getString("loginas", null));
         assertNull(TestSupport.get("BranchesStatus"));
