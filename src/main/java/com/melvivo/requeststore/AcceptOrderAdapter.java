@@ -83,7 +83,8 @@ public class AcceptOrderAdapter extends RecyclerView.Adapter<AcceptOrderViewHold
 
 
                         String myextraminor = componentsextraitem[0];
-                        String myextraczse = componentsextraitem[1].trim();
+                        // An entry without ":" (an empty one too) has no value part.
+                        String myextraczse = componentsextraitem.length > 1 ? componentsextraitem[1].trim() : "";
                         String extralastkey = myextraminor.trim();
 
                         SharedPreferences storedglobbox = c.getSharedPreferences("mystoredtrbox", Context.MODE_PRIVATE);
@@ -91,7 +92,7 @@ public class AcceptOrderAdapter extends RecyclerView.Adapter<AcceptOrderViewHold
                         // stored.
                         String mysharedvalue = storedglobbox.getString(myextraczse, myextraczse);
                         String myvalueafterappending = storedglobbox.getString(extralastkey, extralastkey);
-                        finalappended = myvalueafterappending + ":" + mysharedvalue + "  ";
+                        finalappended = myvalueafterappending + (componentsextraitem.length > 1 ? ":" + mysharedvalue : "") + "  ";
                         Log.d("splittedappended", "" + finalappended);
                     }
 

@@ -296,6 +296,18 @@ public class ManagerOrdersTest {
     }
 
     @Test
+    public void startPreparationShowsEnglishExtras() {
+        TestSupport.prefs("languageprefbox").edit().putString("mylanguage", "english").commit();
+        TestSupport.prefs("mystoredtrbox").edit().putString("برجر", "Burger").putString("حجم", "Size").commit();
+        Intent open = new Intent(app, AcceptOrder.class).putExtra("myitems", "برجر_1_30_  حجم:كبير  Spicy")
+                .putExtra("acptdate", "" + System.currentTimeMillis());
+        AcceptOrder accept = Robolectric.buildActivity(AcceptOrder.class, open).setup().get();
+        View item = row((RecyclerView) accept.findViewById(R.id.startpreprview), 0);
+        assertEquals("Burger", text(item, R.id.itemnameid));
+        assertEquals("  Size:كبير  Spicy  ", text(item, R.id.itemnameidextra));
+    }
+
+    @Test
     public void acceptanceCountRestartsEachDay() {
         asManager();
         order("-K1", "ordernew", System.currentTimeMillis(), "101");
