@@ -220,6 +220,9 @@ public class CancelledOrders extends AppCompatActivity implements DatePickerDial
 
                 if (dataSnapshot.exists()) {
 
+                    cancelface.setVisibility(View.INVISIBLE);
+                    cnclfacetxv.setVisibility(View.INVISIBLE);
+
                     // Cleared only when the day has orders. With none, the toast shows and the
                     // previous list stays on screen.
                     cancelonumberarray.clear();
@@ -234,9 +237,9 @@ public class CancelledOrders extends AppCompatActivity implements DatePickerDial
 
                         hascount+=1;
 
-                        // Every order in range needs a process value. Non-cancelled orders are
+                        // An order without a process value reads as "null". Non-cancelled orders are
                         // skipped but still counted.
-                        String checkforprocess = getsnap.child("process").getValue().toString();
+                        String checkforprocess = String.valueOf(getsnap.child("process").getValue());
 
                         if (checkforprocess.equals("cancelorder")) {
                             final String mycanceldmobumber = getsnap.child("onmb").getValue().toString();

@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity {
             public void onChildAdded(DataSnapshot snapbl, String s) {
 
 
-                    if (snapbl.child("process").getValue().toString().equals("ordernew")) {
+                    if (String.valueOf(snapbl.child("process").getValue()).equals("ordernew")) {
 
 
                         String newpsuhkey = snapbl.getKey();

@@ -158,29 +158,31 @@ int i=0;
                             ofddate.add(rcvdate);
                             ofditems.add(rcvitems);
                             ofdstatusarray.add(rcvstatus);
-                            if(i==dataSnapshot.getChildrenCount())
-                            {
-                                // All lists are reversed together so each index still refers to
-                                // the same order.
-                                Collections.reverse(topkeyarray);
-                                Collections.reverse(ofddate);
-                                Collections.reverse(ofdonumber);
-                                Collections.reverse(ofdordprc);
-                                Collections.reverse(ofditems);
-                                Collections.reverse(ofdstatusarray);
-                                Collections.reverse(newnotearray);
-                                Collections.reverse(newdrvidarray);
-
-                                // The adapter takes the lists in this exact order, which differs
-                                // from the declaration order.
-                                OutForDeliveryAdapter myadp=new OutForDeliveryAdapter(OutForDelivery.this,ofdonumber,ofddate,ofdordprc,ofditems,ofdstatusarray,newnotearray,newdrvidarray,topkeyarray);
-                                outfordeliveryreview.setAdapter(myadp);
-
-                            }
 
                         }else
                         {
                             Log.d("smth","itsnull");
+                        }
+                        // Outside the field check, so the adapter is set on the last child even
+                        // when that child was skipped.
+                        if(i==dataSnapshot.getChildrenCount())
+                        {
+                            // All lists are reversed together so each index still refers to
+                            // the same order.
+                            Collections.reverse(topkeyarray);
+                            Collections.reverse(ofddate);
+                            Collections.reverse(ofdonumber);
+                            Collections.reverse(ofdordprc);
+                            Collections.reverse(ofditems);
+                            Collections.reverse(ofdstatusarray);
+                            Collections.reverse(newnotearray);
+                            Collections.reverse(newdrvidarray);
+
+                            // The adapter takes the lists in this exact order, which differs
+                            // from the declaration order.
+                            OutForDeliveryAdapter myadp=new OutForDeliveryAdapter(OutForDelivery.this,ofdonumber,ofddate,ofdordprc,ofditems,ofdstatusarray,newnotearray,newdrvidarray,topkeyarray);
+                            outfordeliveryreview.setAdapter(myadp);
+
                         }
 
                     }
@@ -241,6 +243,8 @@ int i=0;
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot.exists())
                 {
+                    ofdfacetxt.setVisibility(View.INVISIBLE);
+                    ofdhappyfac.setVisibility(View.INVISIBLE);
                     int i=0;
                     // The lists are cleared only when the day has results. With no results, the
                     // current list stays on screen and only the toast appears.
@@ -256,10 +260,13 @@ int i=0;
                     for(DataSnapshot singlesnapshot:dataSnapshot.getChildren())
                     {
                         i=i+1;
-                        // "process" is read without a null check. Only the exact values "ofd" and
-                        // "ofd-dlvrd" are kept, not the whole "ofd" prefix used on first load.
-                        String rcvstatus=singlesnapshot.child("process").getValue().toString();
-                        if(rcvstatus.equals("ofd") || rcvstatus.equals("ofd-dlvrd"))
+                        // A missing "process" reads as "null" and is skipped. Only the exact values
+                        // "ofd" and "ofd-dlvrd" are kept, not the whole "ofd" prefix used on first
+                        // load, and only with the fields the first load requires.
+                        String rcvstatus=String.valueOf(singlesnapshot.child("process").getValue());
+                        if((rcvstatus.equals("ofd") || rcvstatus.equals("ofd-dlvrd")) && singlesnapshot.child("onmb").getValue()!=null &&
+                                singlesnapshot.child("price").getValue()!=null && singlesnapshot.child("date").getValue()!=null &&
+                                singlesnapshot.child("items").getValue()!=null && singlesnapshot.child("id").getValue()!=null)
                         {
                             String keyvalue=singlesnapshot.getKey();
                             String rcvonmb=singlesnapshot.child("onmb").getValue().toString();

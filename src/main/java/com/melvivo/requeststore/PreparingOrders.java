@@ -115,7 +115,7 @@ public class PreparingOrders extends AppCompatActivity {
                     prepfacetxv.setVisibility(View.INVISIBLE);
 
                     // Counts every child, including ones skipped below, so the adapter is attached
-                    // only when the last child has both price and onmb.
+                    // on the last child, whether or not it has both price and onmb.
                     int myvalue=0;
                     for(DataSnapshot dataSnapshot1: dataSnapshot.getChildren()){
 
@@ -144,13 +144,14 @@ public class PreparingOrders extends AppCompatActivity {
                                 preparedatearray.add(date);
                                 preparedetailsarray.add(items);
                                 newdrvidarray.add(myid);
-                                if (myvalue == dataSnapshot.getChildrenCount()) {
-
-                                    preparereview.setAdapter(prepareadapter);
-
-                                }
 
                             }
+
+                        }
+
+                        if (myvalue == dataSnapshot.getChildrenCount()) {
+
+                            preparereview.setAdapter(prepareadapter);
 
                         }
 

@@ -117,6 +117,7 @@ public class ManagerScreensTest {
     public void preparingOrdersListAndOpenInTheirState() {
         order("-K101", "prepare", today, 35);
         order("-K102", "ordernew", today, 35);
+        order("-K103", "prepare", today, null);
         Activity list = fromMain(R.id.preparingorder);
         assertEquals(1, count(list, R.id.preparereview));
         Activity accept = openRow(list, R.id.preparereview, 0, R.id.lytpreparedetails);
@@ -131,6 +132,8 @@ public class ManagerScreensTest {
         order("-K102", "ofd-dlvrd", today - 86400000L, 20);
         order("-K103", "prepare", today, 35);
         order("-K104", "ofd-dlvrd", today, 12);
+        order("-K105", "ofd-dlvrd", today, null);
+        order("-K106", null, today, 8);
         Activity list = fromMain(R.id.outfordeliveryorder);
         assertEquals(3, count(list, R.id.outfordeliveryreview));
         Activity accept = openRow(list, R.id.outfordeliveryreview, 0, R.id.lytofddetails);
@@ -150,6 +153,7 @@ public class ManagerScreensTest {
         order("-K101", "cancelorder", today, 35);
         order("-K102", "cancelorder", today - 86400000L, 20);
         order("-K103", "ordernew", today, 35);
+        order("-K104", null, today, 35);
         Activity list = fromMain(R.id.cancelledorder);
         assertEquals(2, count(list, R.id.cancelreview));
         Activity accept = openRow(list, R.id.cancelreview, 0, R.id.lytcanceldetails);
