@@ -23,7 +23,7 @@ import java.util.Map;
 
 /**
  * Full-screen notice for a blocked branch. Back does nothing, and the screen finishes itself only
- * when a timed block's countdown ends.
+ * when a timed block's countdown ends or the block has (almost) run out on opening.
  */
 public class Block extends AppCompatActivity {
 
@@ -104,7 +104,7 @@ public class Block extends AppCompatActivity {
                                         long getremaining = scblockmillis - longnowtime;
 
                                         // With 5 seconds or less left, the block node is removed
-                                        // at once instead of counting down.
+                                        // and the screen closed at once instead of counting down.
                                         if (getremaining > 5000) {
                                             scheduleblocktimer(getremaining , 1000);
 
@@ -114,6 +114,7 @@ public class Block extends AppCompatActivity {
                                             // With neither stored, it points at the "notfound"
                                             // children.
                                             FirebaseDatabase.getInstance("https://store-menu.example").getReference().child("BranchesStatus").child(mymainmanagerheadid).child(mymainbranchid).child("block").removeValue();
+                                            finish();
                                         }
                                     }
                                     }

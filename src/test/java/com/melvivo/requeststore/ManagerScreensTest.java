@@ -235,6 +235,12 @@ public class ManagerScreensTest {
         TestSupport.idle(130);
         assertNull(TestSupport.get("BranchesStatus/h1/b1/block"));
         assertTrue(blocked.isFinishing());
+
+        end = System.currentTimeMillis() - 60000L;
+        TestSupport.put("BranchesStatus/h1/b1/block", end + "_Late orders");
+        blocked = open(block(end, "Late orders"));
+        assertNull(TestSupport.get("BranchesStatus/h1/b1/block"));
+        assertTrue(blocked.isFinishing());
     }
 
     @Test
