@@ -96,6 +96,12 @@ public class SplashStore extends AppCompatActivity {
                                                 startActivity(intent);
                                                 finish();
                                             }
+                                            else if (logintype.equals("aramex"))
+                                            {
+                                                Intent intent = new Intent(SplashStore.this, AramexHome.class);
+                                                startActivity(intent);
+                                                finish();
+                                            }
                                             else
                                             {
                                                 Intent intent = new Intent(SplashStore.this, RoleSelectionActivity.class);
@@ -130,6 +136,12 @@ public class SplashStore extends AppCompatActivity {
                                         else if (logintype.equals("onlysendorders"))
                                         {
                                             Intent intent = new Intent(SplashStore.this, SendOrdersHome.class);
+                                            startActivity(intent);
+                                            finish();
+                                        }
+                                        else if (logintype.equals("aramex"))
+                                        {
+                                            Intent intent = new Intent(SplashStore.this, AramexHome.class);
                                             startActivity(intent);
                                             finish();
                                         }

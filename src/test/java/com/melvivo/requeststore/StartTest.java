@@ -60,6 +60,10 @@ public class StartTest {
         assertEquals(AramexHome.class.getName(), splashRoutesTo().getComponent().getClassName());
         TestSupport.prefs("typeasdefaults").edit().putString("loginas", "superadmin").commit();
         assertEquals(AdminAfterLogin.class.getName(), splashRoutesTo().getComponent().getClassName());
+        // A block flag left on the device, with no block on the server.
+        TestSupport.prefs("blockvalue").edit().putString("isblock", "yes").commit();
+        TestSupport.prefs("typeasdefaults").edit().putString("loginas", "aramex").commit();
+        assertEquals(AramexHome.class.getName(), splashRoutesTo().getComponent().getClassName());
     }
 
     @Test
