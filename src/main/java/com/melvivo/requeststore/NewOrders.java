@@ -114,6 +114,9 @@ public class NewOrders extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        if (tmd!=null) {
+            tmd.cancel();
+        }
 
         overridePendingTransition(0,0);
     }

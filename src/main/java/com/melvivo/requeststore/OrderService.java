@@ -129,5 +129,8 @@ public class OrderService extends Service {
         super.onDestroy();
         mydatabase.child("ResturantOrders").child(branchheadpart).child(branchsubpart)
                 .removeEventListener(orderlistener);
+        if (mediaPlayer!=null && mediaPlayer.isPlaying()){
+            mediaPlayer.stop();
+        }
     }
 }
