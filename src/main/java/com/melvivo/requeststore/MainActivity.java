@@ -105,6 +105,7 @@ public class MainActivity extends AppCompatActivity {
     ValueEventListener blockedlistener;
 
     String getnmbdr = "0500000000";
+    boolean calldenied = false;
 
     SharedPreferences menutrprefs;
     SharedPreferences.Editor menutrprefsedt;
@@ -118,10 +119,18 @@ public class MainActivity extends AppCompatActivity {
             Log.d("myidisbroadcast","recvd");
             getnmbdr = intent.getStringExtra("phonenmb");
 
-            // The rationale check is false before the first request too, so the permission is
-            // always requested; a lasting denial comes back to onRequestPermissionsResult, which
-            // opens NoLocation.
-            ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 15);
+            // The rationale check is false before the first request and once granted too, so the
+            // permission is asked for unless a lasting denial has already opened NoLocation.
+            if (validpermission() || !calldenied || ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 15);
+            } else {
+                Intent locat = new Intent(MainActivity.this, NoLocation.class);
+                Bundle bn = new Bundle();
+                bn.putString("type", "phone");
+                bn.putString("text", "Call Permission must be granted");
+                locat.putExtras(bn);
+                startActivity(locat);
+            }
         }
     };
 
@@ -826,6 +835,7 @@ public class MainActivity extends AppCompatActivity {
                 if (validpermission()) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 15);
                 } else {
+                    calldenied = true;
                     Intent locat = new Intent(this, NoLocation.class);
                     Bundle bn = new Bundle();
                     bn.putString("type", "phone");
