@@ -19,6 +19,7 @@ import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -104,6 +105,7 @@ public class MainActivity extends AppCompatActivity {
     ValueEventListener blockedlistener;
 
     String getnmbdr = "0500000000";
+    boolean calldenied = false;
 
     SharedPreferences menutrprefs;
     SharedPreferences.Editor menutrprefsedt;
@@ -117,7 +119,9 @@ public class MainActivity extends AppCompatActivity {
             Log.d("myidisbroadcast","recvd");
             getnmbdr = intent.getStringExtra("phonenmb");
 
-            if (validpermission()) {
+            // The rationale check is false before the first request and once granted too, so the
+            // permission is asked for unless a lasting denial has already opened NoLocation.
+            if (validpermission() || !calldenied || ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 15);
             } else {
                 Intent locat = new Intent(MainActivity.this, NoLocation.class);
@@ -214,7 +218,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        registerReceiver(acinvupdated, new IntentFilter("Ask_Call"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(acinvupdated, new IntentFilter("Ask_Call"));
 
 
         CardPaymentParams cardPaymentParams = null;
@@ -473,7 +477,7 @@ public class MainActivity extends AppCompatActivity {
             public void onChildAdded(DataSnapshot snapbl, String s) {
 
 
-                    if (snapbl.child("process").getValue().toString().equals("ordernew")) {
+                    if (String.valueOf(snapbl.child("process").getValue()).equals("ordernew")) {
 
 
                         String newpsuhkey = snapbl.getKey();
@@ -701,7 +705,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        unregisterReceiver(acinvupdated);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(acinvupdated);
 
 
         mydatabasea68d7.child("ResturantOrders").child(mybranchheadpart).child(mybranchidpart).removeEventListener(browseorderlistener);
@@ -831,6 +835,7 @@ public class MainActivity extends AppCompatActivity {
                 if (validpermission()) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 15);
                 } else {
+                    calldenied = true;
                     Intent locat = new Intent(this, NoLocation.class);
                     Bundle bn = new Bundle();
                     bn.putString("type", "phone");

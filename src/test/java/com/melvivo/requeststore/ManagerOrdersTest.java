@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashMap;
@@ -131,6 +132,11 @@ public class ManagerOrdersTest {
         TestSupport.prefs("languageprefbox").edit().putString("mylanguage", "english").commit();
         signIn("h1b1", "secret");
         assertEquals("Branch id is incorrect", TestSupport.toastText());
+        for (String id : new String[]{"h1-", "-", "h1.5-b1"}) {
+            ShadowToast.reset();
+            signIn(id, "secret");
+            assertEquals(id, "Branch id is incorrect", TestSupport.toastText());
+        }
         assertNull(nextActivity());
         assertNull(TestSupport.prefs("typeasdefaults").getString("loginas", null));
         assertNull(TestSupport.get("BranchesStatus"));
@@ -287,6 +293,18 @@ public class ManagerOrdersTest {
         assertFalse(OrderService.mediaPlayer.isPlaying());
         assertEquals(0, list.getAdapter().getItemCount());
         assertNull(shadowOf(accept).getNextStartedActivity());
+    }
+
+    @Test
+    public void startPreparationShowsEnglishExtras() {
+        TestSupport.prefs("languageprefbox").edit().putString("mylanguage", "english").commit();
+        TestSupport.prefs("mystoredtrbox").edit().putString("برجر", "Burger").putString("حجم", "Size").commit();
+        Intent open = new Intent(app, AcceptOrder.class).putExtra("myitems", "برجر_1_30_  حجم:كبير  Spicy")
+                .putExtra("acptdate", "" + System.currentTimeMillis());
+        AcceptOrder accept = Robolectric.buildActivity(AcceptOrder.class, open).setup().get();
+        View item = row((RecyclerView) accept.findViewById(R.id.startpreprview), 0);
+        assertEquals("Burger", text(item, R.id.itemnameid));
+        assertEquals("  Size:كبير  Spicy  ", text(item, R.id.itemnameidextra));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -116,6 +117,7 @@ public class ManagerScreensTest {
     public void preparingOrdersListAndOpenInTheirState() {
         order("-K101", "prepare", today, 35);
         order("-K102", "ordernew", today, 35);
+        order("-K103", "prepare", today, null);
         Activity list = fromMain(R.id.preparingorder);
         assertEquals(1, count(list, R.id.preparereview));
         Activity accept = openRow(list, R.id.preparereview, 0, R.id.lytpreparedetails);
@@ -130,6 +132,8 @@ public class ManagerScreensTest {
         order("-K102", "ofd-dlvrd", today - 86400000L, 20);
         order("-K103", "prepare", today, 35);
         order("-K104", "ofd-dlvrd", today, 12);
+        order("-K105", "ofd-dlvrd", today, null);
+        order("-K106", null, today, 8);
         Activity list = fromMain(R.id.outfordeliveryorder);
         assertEquals(3, count(list, R.id.outfordeliveryreview));
         Activity accept = openRow(list, R.id.outfordeliveryreview, 0, R.id.lytofddetails);
@@ -149,6 +153,7 @@ public class ManagerScreensTest {
         order("-K101", "cancelorder", today, 35);
         order("-K102", "cancelorder", today - 86400000L, 20);
         order("-K103", "ordernew", today, 35);
+        order("-K104", null, today, 35);
         Activity list = fromMain(R.id.cancelledorder);
         assertEquals(2, count(list, R.id.cancelreview));
         Activity accept = openRow(list, R.id.cancelreview, 0, R.id.lytcanceldetails);
@@ -230,6 +235,12 @@ public class ManagerScreensTest {
         TestSupport.idle(130);
         assertNull(TestSupport.get("BranchesStatus/h1/b1/block"));
         assertTrue(blocked.isFinishing());
+
+        end = System.currentTimeMillis() - 60000L;
+        TestSupport.put("BranchesStatus/h1/b1/block", end + "_Late orders");
+        blocked = open(block(end, "Late orders"));
+        assertNull(TestSupport.get("BranchesStatus/h1/b1/block"));
+        assertTrue(blocked.isFinishing());
     }
 
     @Test
@@ -285,6 +296,11 @@ public class ManagerScreensTest {
         View row = ManagerOrdersTest.row((RecyclerView) main.findViewById(R.id.newreview), 0);
         row.findViewById(R.id.drvtxvcallid).performClick();
         TestSupport.idle();
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertFalse("Ask_Call".equals(sent.getAction()));
+        }
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        main.onRequestPermissionsResult(15, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(NoLocation.class.getName(), next.getComponent().getClassName());
         Activity noLocation = open(next);
