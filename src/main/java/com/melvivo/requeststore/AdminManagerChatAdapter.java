@@ -18,6 +18,7 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.BackgroundColorSpan;
 import android.util.Log;
 import android.view.Gravity;
@@ -103,15 +104,15 @@ public class AdminManagerChatAdapter extends RecyclerView.Adapter<AdminManagerCh
                 }
             }
             /**
-             * The caller must ensure drawable is non-null. The computed width and height are
-             * compared with the current bounds, but both the placeholder and the wrapped drawable
-             * are then given a fixed 500x500 box.
+             * The caller must ensure drawable is non-null. Both the placeholder and the wrapped
+             * drawable are given a fixed 500x500 box, and the text is re-set only when the bounds
+             * are not that box yet.
              */
             private void checkBounds() {
                 float ratio = (float) drawable.getIntrinsicWidth() / (float) drawable.getIntrinsicHeight();
                 int width = Math.min(textVieww.getWidth(), drawable.getIntrinsicWidth());
                 int height = (int) ((float) width / ratio);
-                if (getBounds().right != textVieww.getWidth() || getBounds().bottom != height) {
+                if (getBounds().right != 500 || getBounds().bottom != 500) {
                     setBounds(0, 0,500, 500);
                     int myboundright = getBounds().right;
                     drawable.setBounds(0, 0, 500, 500);
@@ -159,9 +160,10 @@ public class AdminManagerChatAdapter extends RecyclerView.Adapter<AdminManagerCh
                     if (message.substring(0, 23).equals("https://firebasestorage")) {
                         holder.quicktechview.setTextColor(Color.BLACK);
                         holder.quicktechview.setGravity(Gravity.RIGHT);
-                        // The message text itself is used as the img source. Html.fromHtml asks
-                        // the ImageGetter for it, and the image arrives asynchronously.
-                        String chttxt = "<html><body><b>Image Message</b><i></i><br/><img src=" + my_msg.getMessage() + "/></body></html>";
+                        // The message text itself is used as the img source, quoted and escaped
+                        // so fromHtml hands the URL back unchanged. Html.fromHtml asks the
+                        // ImageGetter for it, and the image arrives asynchronously.
+                        String chttxt = "<html><body><b>Image Message</b><i></i><br/><img src=\"" + TextUtils.htmlEncode(my_msg.getMessage()) + "\"/></body></html>";
                         Spannable spnchttxt = new SpannableString(yes);
                         spnchttxt.setSpan(new BackgroundColorSpan(0xFFF00000), 0, yes.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         Spanned spannedchttxt = Html.fromHtml(chttxt, new AdminManagerChatAdapter.ImageGetter(holder.quicktechview), null);
@@ -204,7 +206,7 @@ public class AdminManagerChatAdapter extends RecyclerView.Adapter<AdminManagerCh
                     if (message.substring(0, 23).equals("https://firebasestorage")) {
                         holder.quicktechview.setTextColor(Color.BLACK);
                         holder.quicktechview.setGravity(Gravity.LEFT);
-                        String chttxt = "<html><body><b>Image Message</b><i></i><br/><img src=" + my_msg.getMessage() + "/></body></html>";
+                        String chttxt = "<html><body><b>Image Message</b><i></i><br/><img src=\"" + TextUtils.htmlEncode(my_msg.getMessage()) + "\"/></body></html>";
                         Spannable spnchttxt = new SpannableString(yes);
                         spnchttxt.setSpan(new BackgroundColorSpan(0xFFF00000), 0, yes.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         Spanned spannedchttxt = Html.fromHtml(chttxt, new AdminManagerChatAdapter.ImageGetter(holder.quicktechview), null);
@@ -243,7 +245,7 @@ public class AdminManagerChatAdapter extends RecyclerView.Adapter<AdminManagerCh
                     if (message.substring(0, 23).equals("https://firebasestorage")) {
                         holder.quicktechview.setTextColor(Color.BLACK);
                         holder.quicktechview.setGravity(Gravity.RIGHT);
-                        String chttxt = "<html><body><b>Image Message</b><i></i><br/><img src=" + my_msg.getMessage() + "/></body></html>";
+                        String chttxt = "<html><body><b>Image Message</b><i></i><br/><img src=\"" + TextUtils.htmlEncode(my_msg.getMessage()) + "\"/></body></html>";
                         Spannable spnchttxt = new SpannableString(yes);
                         spnchttxt.setSpan(new BackgroundColorSpan(0xFFF00000), 0, yes.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         Spanned spannedchttxt = Html.fromHtml(chttxt, new AdminManagerChatAdapter.ImageGetter(holder.quicktechview), null);
@@ -282,7 +284,7 @@ public class AdminManagerChatAdapter extends RecyclerView.Adapter<AdminManagerCh
                     if (message.substring(0, 23).equals("https://firebasestorage")) {
                         holder.quicktechview.setTextColor(Color.BLACK);
                         holder.quicktechview.setGravity(Gravity.LEFT);
-                        String chttxt = "<html><body><b>Image Message</b><i></i><br/><img src=" + my_msg.getMessage() + "/></body></html>";
+                        String chttxt = "<html><body><b>Image Message</b><i></i><br/><img src=\"" + TextUtils.htmlEncode(my_msg.getMessage()) + "\"/></body></html>";
                         Spannable spnchttxt = new SpannableString(yes);
                         spnchttxt.setSpan(new BackgroundColorSpan(0xFFF00000), 0, yes.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         Spanned spannedchttxt = Html.fromHtml(chttxt, new AdminManagerChatAdapter.ImageGetter(holder.quicktechview), null);

@@ -4,9 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -14,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvivo.stubs.places.PlacesServer;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -230,6 +236,26 @@ public class HeadBranchesTest {
         assertEquals(Gravity.LEFT, theirs.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals("  hi branch  ", mine.getText().toString());
         assertEquals(Gravity.RIGHT, mine.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+    }
+
+    @Test
+    public void imageMessageLoadsItsUrlAndIsDrawnOnce() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.melvivo.requeststore.com.squareup.picasso");
+        String url = "https://firebasestorage.googleapis.com/v0/b/store-chat.appspot.com/o/Chat_Images%2Fmenu.jpg?alt=media&token=5f0c8e1a-2b7d-4c3e-9a41-7d2e6b1c0f93";
+        Map<String, Object> picture = new HashMap<>();
+        picture.put("from", "superadmin");
+        picture.put("message", url);
+        TestSupport.put("ManagerChatting/h7/b1/m0", picture);
+        Intent toChat = new Intent().putExtra("whoareyou", "superadmin").putExtra("chatheadid", "h7").putExtra("chatbranchid", "b1");
+        AdminManagerChat chat = Robolectric.buildActivity(AdminManagerChat.class, toChat).setup().get();
+        TestSupport.idle();
+
+        RecyclerView list = chat.findViewById(R.id.adminchatrecycler);
+        TextView shown = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.quicktechtext);
+        assertEquals(url, ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class)[0].getSource());
+        // Drawing the picture does not ask for the row to be drawn again.
+        shown.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
+        assertFalse(shown.isDirty());
     }
 
     private static void order(String branch, String key, String process) {
