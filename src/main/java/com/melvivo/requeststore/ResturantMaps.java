@@ -294,6 +294,7 @@ public class ResturantMaps extends AppCompatActivity implements LocationListener
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(storepicked);
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
     }
 
     @Override
@@ -423,8 +424,9 @@ public class ResturantMaps extends AppCompatActivity implements LocationListener
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            // Only results with "name" are used. Address and coordinates are
-                            // appended only when their own fields exist.
+                            // Only results with "name" and coordinates are used: the
+                            // coordinates are the cache key and what a picked row hands on. A
+                            // result without "vicinity" gets an empty address.
                             if (response.has("results")) {
 
                                 JSONArray arrays = response.getJSONArray("results");
@@ -432,8 +434,10 @@ public class ResturantMaps extends AppCompatActivity implements LocationListener
 
                                     String latitude="";
                                     String longitude="";
+                                    JSONObject plcgeometry = arrays.getJSONObject(i_array).optJSONObject("geometry");
 
-                                    if (arrays.getJSONObject(i_array).has("name")) {
+                                    if (arrays.getJSONObject(i_array).has("name") && plcgeometry != null
+                                            && plcgeometry.optJSONObject("location") != null && plcgeometry.getJSONObject("location").has("lat")) {
 
                                         String name =
                                                 arrays.getJSONObject(i_array).optString("name");
@@ -499,6 +503,8 @@ public class ResturantMaps extends AppCompatActivity implements LocationListener
                                                     arrays.getJSONObject(i_array).optString("vicinity");
                                             brnearbyaddressarray.add(address);
 
+                                        } else {
+                                            brnearbyaddressarray.add("");
                                         }
 
                                         if (arrays.getJSONObject(i_array).has("types")) {
@@ -515,10 +521,8 @@ public class ResturantMaps extends AppCompatActivity implements LocationListener
                                 }
                             }
 
-                            // All four lists are read by the same index. They stay aligned only if
-                            // every result with "name" also has "vicinity" and
-                            // geometry.location.lat/lng. Otherwise get() can throw or pair values
-                            // from different places.
+                            // All four lists are read by the same index: each result used above
+                            // adds one entry to every list.
                             for(int nearbyi=0; nearbyi < brnearbynamearray.size(); nearbyi++)
                             {
                                 String nearbyname = brnearbynamearray.get(nearbyi);

@@ -26,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
@@ -158,6 +161,42 @@ public class HeadBranchesTest {
         TestSupport.awaitWebAnswer(list, null);
         TestSupport.idle(1);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aWebResultWithoutAnAddressIsListedWithAnEmptyOne() throws Exception {
+        File places = File.createTempFile("places", ".json");
+        places.deleteOnExit();
+        FileWriter out = new FileWriter(places);
+        out.write("[{\"name\": \"Oasis Grill\", \"vicinity\": \"Olaya St\", \"geometry\": {\"location\": {\"lat\": 24.7489, \"lng\": 46.6702}}},"
+                + " {\"name\": \"Oasis Corner\", \"geometry\": {\"location\": {\"lat\": 24.7505, \"lng\": 46.6741}}}]");
+        out.close();
+        System.setProperty("places.json", places.getPath());
+        PlacesServer.start(URI.create(App.PLACES_URL).getPort());
+        try {
+            ResturantMaps maps = searchOnMap(new Intent(), "Oasis");
+            RecyclerView list = maps.findViewById(R.id.branchrecycle);
+            TestSupport.awaitWebAnswer(list, null);
+            TestSupport.idle(1);
+            assertEquals(2, list.getAdapter().getItemCount());
+            assertEquals("", TestSupport.get("SearchedLocations/2446/24d7505y46d6741/saddress"));
+            assertEquals("Olaya St", TestSupport.get("SearchedLocations/2446/24d7489y46d6702/saddress"));
+        } finally {
+            PlacesServer.stop();
+            System.clearProperty("places.json");
+        }
+    }
+
+    @Test
+    public void leavingTheMapStopsItsLocationUpdates() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ActivityController<ResturantMaps> maps = Robolectric.buildActivity(ResturantMaps.class, new Intent()).setup();
+        TestSupport.idle(0);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(maps.get()));
+        maps.pause().stop().destroy();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(maps.get()));
     }
 
     private static Map<String, Object> place(String name, String coords) {
