@@ -50,6 +50,12 @@ public class AddStoreLocations extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                // The branch's name, address and place come from the map screen's pick.
+                if (broadname == null) {
+                    Toast.makeText(AddStoreLocations.this, "choose the branch on the map first", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 String usernamebranch = edtusrmng.getText().toString();
                 String passwordbranch = edtpswdmng.getText().toString();
 

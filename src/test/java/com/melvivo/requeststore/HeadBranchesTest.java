@@ -85,6 +85,10 @@ public class HeadBranchesTest {
         TestSupport.put("SearchedLocations/2446/other", place("Bakery", "24.76,46.68"));
 
         Activity add = Robolectric.buildActivity(AddStoreLocations.class).setup().get();
+        add.findViewById(R.id.addnewbranch).performClick();
+        TestSupport.idle();
+        assertEquals("choose the branch on the map first", TestSupport.toastText());
+        assertNull(TestSupport.get("BranchesWithHead"));
         add.findViewById(R.id.chooseonmap).performClick();
         Intent toMap = shadowOf(add).getNextStartedActivity();
         assertEquals(ResturantMaps.class.getName(), toMap.getComponent().getClassName());
