@@ -70,8 +70,8 @@ public class LoginAsAdmin extends AppCompatActivity {
                                     SharedPreferences restdefaults = getSharedPreferences("restdefaults", 0); // 0 - for private mode
                                     SharedPreferences.Editor editor = restdefaults.edit();
                                     editor.putString("headiddefault", hudid);
-                                    editor.putString("headusernamedefaults", hudid); // storing string
-                                    editor.putString("headpassworddefaults", hudid);
+                                    editor.putString("headusernamedefaults", hunm); // storing string
+                                    editor.putString("headpassworddefaults", hupsd);
                                     editor.putString("headmob", headmbno);
                                     editor.putString("headname", headname); // storing string
                                     editor.commit();

@@ -72,6 +72,8 @@ public class HeadAdminTest {
         assertEquals(AdminAfterLogin.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals("h7", TestSupport.prefs("restdefaults").getString("headiddefault", null));
+        assertEquals("boss", TestSupport.prefs("restdefaults").getString("headusernamedefaults", null));
+        assertEquals("s3cret", TestSupport.prefs("restdefaults").getString("headpassworddefaults", null));
         assertEquals("0501112222", TestSupport.prefs("restdefaults").getString("headmob", null));
         assertEquals("Ali", TestSupport.prefs("restdefaults").getString("headname", null));
         assertEquals("superadmin", TestSupport.prefs("typeasdefaults").getString("loginas", null));
