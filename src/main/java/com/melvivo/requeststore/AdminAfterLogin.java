@@ -93,6 +93,7 @@ public class AdminAfterLogin extends AppCompatActivity {
 
         SharedPreferences prefs = getSharedPreferences("restdefaults", Context.MODE_PRIVATE);
         mylogorestheadid = prefs.getString("headiddefault", "notfound");
+        storageReference = FirebaseStorage.getInstance().getReference().child("Resturants_Logo");
 
 
 
@@ -297,7 +298,6 @@ public class AdminAfterLogin extends AppCompatActivity {
     private void selectimage() {
 
         // Launch gallery or camera to get image.
-        storageReference = FirebaseStorage.getInstance().getReference().child("Resturants_Logo");
         if (checkpermission2()) {
 
 
@@ -381,6 +381,10 @@ public class AdminAfterLogin extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // Code 11 is selectimage's request: with storage granted, the choice dialog opens.
+        if (requestCode == 11 && checkpermission2()) {
+            selectimage();
+        }
         if (requestCode == 12) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
                 finish();

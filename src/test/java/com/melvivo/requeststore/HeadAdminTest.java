@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -134,6 +135,21 @@ public class HeadAdminTest {
         TestSupport.prefs("logoprefbox").edit().clear().commit();
         assertEquals(View.INVISIBLE, home().findViewById(R.id.addlgdesc).getVisibility());
         assertEquals(cameraUrl, TestSupport.prefs("logoprefbox").getString("myrestlogo", null));
+    }
+
+    @Test
+    public void logoPickedWhileTheScreenIsRecreatedIsStillStored() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.prefs("restdefaults").edit().putString("headiddefault", "h7").commit();
+        ActivityController<AdminAfterLogin> home = Robolectric.buildActivity(AdminAfterLogin.class).setup();
+        tapLogo(home.get()).findViewById(R.id.buttongl).performClick();
+        int gallery = shadowOf(home.get()).getNextStartedActivityForResult().requestCode;
+        home.recreate();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.png");
+        writeImage(picked);
+        home.get().onActivityResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        TestSupport.idle();
+        assertTrue(((String) TestSupport.get("ResturantHeadBranch/h7/Logo")).contains("Resturants_Logo"));
     }
 
     @Test
