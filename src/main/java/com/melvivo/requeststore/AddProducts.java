@@ -335,6 +335,7 @@ public class AddProducts extends AppCompatActivity {
                     productdescriptionid.setText("");
                     productnameid.setText("");
                     viewbeforephoto.setVisibility(View.INVISIBLE);
+                    productpicurl = null;
                     tkcatgname = null;
                     prodsizearray.clear();
                     prodsizeprcarray.clear();
@@ -621,12 +622,15 @@ public class AddProducts extends AppCompatActivity {
     }
 
     /**
-     * Only request code 12 is handled here. On a grant, the activity is restarted with its
-     * original intent. On a denial, permission is asked again while the rationale applies;
-     * otherwise the permanent-denial screen opens.
+     * Code 11 is selectimage's request: with storage granted, the choice dialog opens. On code
+     * 12, a grant restarts the activity with its original intent. On a denial, permission is
+     * asked again while the rationale applies; otherwise the permanent-denial screen opens.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == 11 && checkpermission2()) {
+            selectimage();
+        }
         if (requestCode == 12) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

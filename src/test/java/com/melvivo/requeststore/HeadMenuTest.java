@@ -153,6 +153,16 @@ public class HeadMenuTest {
         assertEquals("تم بنجاح", TestSupport.toastText());
         assertEquals("", ((EditText) form.findViewById(R.id.productnameid)).getText().toString());
         assertEquals(View.INVISIBLE, form.findViewById(R.id.viewbeforephoto).getVisibility());
+
+        // The next product, sent with no photo of its own, gets none.
+        click(form, R.id.pickcatagorybtn);
+        clickRow((RecyclerView) form.findViewById(R.id.prodrecycleView), 0);
+        type(form, R.id.productnameid, "Marinara");
+        type(form, R.id.productpriceid, "18");
+        type(form, R.id.productdescriptionid, "Tomato and garlic");
+        click(form, R.id.tanfeezproduct);
+        assertEquals("18", product("Pizza", "Marinara", "Price"));
+        assertNull(product("Pizza", "Marinara", "Photo"));
     }
 
     @Test
