@@ -78,8 +78,7 @@ public class PlacesAdapter extends BaseAdapter implements Filterable {
         Log.d("places size", places.size()+"");
         Log.d("pos", position+"");
 
-        // places can be replaced by the filter between getCount() and this call, so the position
-        // is checked against the current size.
+        // The position is checked against the current size of places.
         if (position < places.size()) {
             if (holder.text != null && holder.address != null && holder.nplcdistance != null) {
                 holder.text.setText(Html.fromHtml("<b>" + places.get(position).getName() + "<b>"));
@@ -100,11 +99,13 @@ public class PlacesAdapter extends BaseAdapter implements Filterable {
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 if (constraint != null) {
-                    places = getPredictions(constraint.toString());
-                    if (places != null) {
+                    // This runs on the filter's worker thread: the results reach places only in
+                    // publishResults, on the UI thread.
+                    ArrayList<MyGooglePlaces> found = getPredictions(constraint.toString());
+                    if (found != null) {
                         // The API successfully returned results.
-                        filterResults.values = places;
-                        filterResults.count = places.size();
+                        filterResults.values = found;
+                        filterResults.count = found.size();
                     }
                 }
                 return filterResults;
@@ -112,6 +113,9 @@ public class PlacesAdapter extends BaseAdapter implements Filterable {
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null && results.values != null) {
+                    places = (ArrayList<MyGooglePlaces>) results.values;
+                }
                 // Every non-empty result fires the "Invoice_Genrated" broadcast. An empty result
                 // invalidates the list instead.
                 if (results != null && results.count > 0) {
@@ -236,10 +240,10 @@ public class PlacesAdapter extends BaseAdapter implements Filterable {
                                     dest_location.setLongitude(Double.parseDouble(jsonArray.getJSONObject(i).getJSONObject("geometry").getJSONObject("location").getString("lng")));
 
                                     Float distance = (mylocation.distanceTo(dest_location));
-                                    // Worked example: 1300 m gives 1300/650*10 = 20.0, which
-                                    // rounds to 20 and is stored as 2.0. The
+                                    // Worked example: 1300 m gives 1300/1000*10 = 13.0, which
+                                    // rounds to 13 and is stored as 1.3. The
                                     // round-then-divide-by-10 step keeps one decimal.
-                                    double km_in_decimal = (distance/650.0) * 10;
+                                    double km_in_decimal = (distance/1000.0) * 10;
                                     int km_in_int = (int) Math.round(km_in_decimal);
                                     double mydistance = km_in_int;
                                     poi.setDistn((mydistance/10));
