@@ -284,7 +284,8 @@ public class HeadBranchesTest {
     @Test
     public void imageMessageLoadsItsUrlAndIsDrawnOnce() {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.melvivo.requeststore.com.squareup.picasso");
-        String url = "https://firebasestorage.googleapis.com/v0/b/store-chat.appspot.com/o/Chat_Images%2Fmenu.jpg?alt=media&token=5f0c8e1a-2b7d-4c3e-9a41-7d2e6b1c0f93";
+        // A Storage-style address whose host is this machine, so the picture fetch stays local.
+        String url = "https://firebasestorage@127.0.0.1:9/v0/b/store-chat.appspot.com/o/Chat_Images%2Fmenu.jpg?alt=media&token=5f0c8e1a-2b7d-4c3e-9a41-7d2e6b1c0f93";
         Map<String, Object> picture = new HashMap<>();
         picture.put("from", "superadmin");
         picture.put("message", url);
