@@ -4,9 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -14,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvivo.stubs.places.PlacesServer;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,13 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +85,10 @@ public class HeadBranchesTest {
         TestSupport.put("SearchedLocations/2446/other", place("Bakery", "24.76,46.68"));
 
         Activity add = Robolectric.buildActivity(AddStoreLocations.class).setup().get();
+        add.findViewById(R.id.addnewbranch).performClick();
+        TestSupport.idle();
+        assertEquals("choose the branch on the map first", TestSupport.toastText());
+        assertNull(TestSupport.get("BranchesWithHead"));
         add.findViewById(R.id.chooseonmap).performClick();
         Intent toMap = shadowOf(add).getNextStartedActivity();
         assertEquals(ResturantMaps.class.getName(), toMap.getComponent().getClassName());
@@ -154,6 +167,42 @@ public class HeadBranchesTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aWebResultWithoutAnAddressIsListedWithAnEmptyOne() throws Exception {
+        File places = File.createTempFile("places", ".json");
+        places.deleteOnExit();
+        FileWriter out = new FileWriter(places);
+        out.write("[{\"name\": \"Oasis Grill\", \"vicinity\": \"Olaya St\", \"geometry\": {\"location\": {\"lat\": 24.7489, \"lng\": 46.6702}}},"
+                + " {\"name\": \"Oasis Corner\", \"geometry\": {\"location\": {\"lat\": 24.7505, \"lng\": 46.6741}}}]");
+        out.close();
+        System.setProperty("places.json", places.getPath());
+        PlacesServer.start(URI.create(App.PLACES_URL).getPort());
+        try {
+            ResturantMaps maps = searchOnMap(new Intent(), "Oasis");
+            RecyclerView list = maps.findViewById(R.id.branchrecycle);
+            TestSupport.awaitWebAnswer(list, null);
+            TestSupport.idle(1);
+            assertEquals(2, list.getAdapter().getItemCount());
+            assertEquals("", TestSupport.get("SearchedLocations/2446/24d7505y46d6741/saddress"));
+            assertEquals("Olaya St", TestSupport.get("SearchedLocations/2446/24d7489y46d6702/saddress"));
+        } finally {
+            PlacesServer.stop();
+            System.clearProperty("places.json");
+        }
+    }
+
+    @Test
+    public void leavingTheMapStopsItsLocationUpdates() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ActivityController<ResturantMaps> maps = Robolectric.buildActivity(ResturantMaps.class, new Intent()).setup();
+        TestSupport.idle(0);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(maps.get()));
+        maps.pause().stop().destroy();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(maps.get()));
+    }
+
     private static Map<String, Object> place(String name, String coords) {
         Map<String, Object> place = new HashMap<>();
         place.put("sname", name);
@@ -230,6 +279,27 @@ public class HeadBranchesTest {
         assertEquals(Gravity.LEFT, theirs.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals("  hi branch  ", mine.getText().toString());
         assertEquals(Gravity.RIGHT, mine.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+    }
+
+    @Test
+    public void imageMessageLoadsItsUrlAndIsDrawnOnce() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.melvivo.requeststore.com.squareup.picasso");
+        // A Storage-style address whose host is this machine, so the picture fetch stays local.
+        String url = "https://firebasestorage@127.0.0.1:9/v0/b/store-chat.appspot.com/o/Chat_Images%2Fmenu.jpg?alt=media&token=5f0c8e1a-2b7d-4c3e-9a41-7d2e6b1c0f93";
+        Map<String, Object> picture = new HashMap<>();
+        picture.put("from", "superadmin");
+        picture.put("message", url);
+        TestSupport.put("ManagerChatting/h7/b1/m0", picture);
+        Intent toChat = new Intent().putExtra("whoareyou", "superadmin").putExtra("chatheadid", "h7").putExtra("chatbranchid", "b1");
+        AdminManagerChat chat = Robolectric.buildActivity(AdminManagerChat.class, toChat).setup().get();
+        TestSupport.idle();
+
+        RecyclerView list = chat.findViewById(R.id.adminchatrecycler);
+        TextView shown = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.quicktechtext);
+        assertEquals(url, ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class)[0].getSource());
+        // Drawing the picture does not ask for the row to be drawn again.
+        shown.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
+        assertFalse(shown.isDirty());
     }
 
     private static void order(String branch, String key, String process) {
