@@ -72,7 +72,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaViewHolder> {
         mylocationscalc.setLongitude(mylong);
 
         double distance = tarlocalc.distanceTo(mylocationscalc);
-        distance = distance / 620;
+        distance = distance / 1000;
         // Keeps one decimal: 3.46 becomes 34.6, rounds to 35, and is shown as 3.5.
         distance = (int) Math.round(distance * 10);
         distance = distance/10d;

@@ -79,9 +79,9 @@ public class NearByAdapter extends RecyclerView.Adapter<NearByViewHolder> {
             locationB.setLongitude(mylonges);
 
             double storedisttance = locationA.distanceTo(locationB);
-            // distanceTo gives metres; the result is divided by 620 and kept to one decimal, e.g.
-            // 3100 m gives 3100/620 = 5, times 10 = 50, rounded 50, shown as 5.0.
-            double nnums =  (int)Math.round((storedisttance/620) * 10);
+            // distanceTo gives metres; the result is divided by 1000 and kept to one decimal, e.g.
+            // 3140 m gives 3140/1000 = 3.14, times 10 = 31.4, rounded 31, shown as 3.1.
+            double nnums =  (int)Math.round((storedisttance/1000) * 10);
 
             holder.areadistance.setText((nnums/10)+"\nkm");
 

@@ -189,6 +189,9 @@ public class SendOrdersHome extends AppCompatActivity implements LocationListene
         registerReceiver(storelocupdated,new IntentFilter("Store_Picked"));
 
         storageReference = FirebaseStorage.getInstance().getReference().child("Messages_Images");
+        //the cell of the last saved location until a location update arrives
+        SharedPreferences mylocsbox=getSharedPreferences("mylocsbox",MODE_PRIVATE);
+        mylocationvalue=(int)Double.parseDouble(mylocsbox.getString("mylats","24.763562"))+""+(int)Double.parseDouble(mylocsbox.getString("mylongs","46.68765"));
         optionbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -646,6 +649,15 @@ public class SendOrdersHome extends AppCompatActivity implements LocationListene
                                     String shopname = searchstoreedt.getText().toString();
 
                                     CustomProgressBar.hideProgressBar();
+                                    LayoutInflater inflater=getLayoutInflater();
+                                    View layout=inflater.inflate(R.layout.correct_toast,(ViewGroup)findViewById(R.id.toast_layout_root));
+                                    TextView text=layout.findViewById(R.id.text);
+                                    text.setText("عذراً، منطقه غير مغطاه");
+                                    Toast toast=new Toast(getApplicationContext());
+                                    toast.setGravity(Gravity.CENTER_VERTICAL,0,0);
+                                    toast.setDuration(Toast.LENGTH_LONG);
+                                    toast.setView(layout);
+                                    toast.show();
                                     Map<String,Object> fmb=new HashMap<>();
                                     fmb.put("Date_Time",dttme);
                                     fmb.put("Customer_Id",merid);
@@ -770,6 +782,16 @@ public class SendOrdersHome extends AppCompatActivity implements LocationListene
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
+                            CustomProgressBar.hideProgressBar();
+                            LayoutInflater inflater=getLayoutInflater();
+                            View layout=inflater.inflate(R.layout.correct_toast,(ViewGroup)findViewById(R.id.toast_layout_root));
+                            TextView text=layout.findViewById(R.id.text);
+                            text.setText("هناك خطأ ما، الرجاء المحاوله مره اخرى");
+                            Toast toast=new Toast(getApplicationContext());
+                            toast.setGravity(Gravity.CENTER_VERTICAL,0,0);
+                            toast.setDuration(Toast.LENGTH_LONG);
+                            toast.setView(layout);
+                            toast.show();
                         }
                     });
                 }
@@ -970,6 +992,7 @@ public class SendOrdersHome extends AppCompatActivity implements LocationListene
         super.onDestroy();
         unregisterReceiver(arealocupdated);
         unregisterReceiver(storelocupdated);
+        ((LocationManager)getSystemService(LOCATION_SERVICE)).removeUpdates(this);
     }
 
 
@@ -1072,7 +1095,7 @@ public class SendOrdersHome extends AppCompatActivity implements LocationListene
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (((dataSnapshot.getValue()!=null))&&(dataSnapshot.getValue().toString().equals("Accepted"))){
 
-                            waitingacceptref.child("OrderDetails").child(myhomeorderuid).removeEventListener(waitingacceptlistener);
+                            waitingacceptref.child("OrderDetails").child(myhomeorderuid).child("Status").removeEventListener(waitingacceptlistener);
                             driverfcmtokensarray.clear();
 
                             SharedPreferences sharedPreferences55 =getSharedPreferences("canchangedriverbox", MODE_PRIVATE);
@@ -1176,7 +1199,7 @@ public class SendOrdersHome extends AppCompatActivity implements LocationListene
                 isporcord =false;
 
                 //stop waiting for the order to be accepted
-                waitingacceptref.child("OrderDetails").child(myhomeorderuid).removeEventListener(waitingacceptlistener);
+                waitingacceptref.child("OrderDetails").child(myhomeorderuid).child("Status").removeEventListener(waitingacceptlistener);
 
                 FirebaseDatabase.getInstance().getReference().child("TrackOrder")
                         .orderByChild("Order_Number").equalTo(ornumber)
@@ -1276,11 +1299,11 @@ public class SendOrdersHome extends AppCompatActivity implements LocationListene
         switch (requestCode)
         {
             case 12: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     finish();
                     startActivity(getIntent());
-                }else {
+                }else if (grantResults.length > 0) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(SendOrdersHome.this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                         ActivityCompat.requestPermissions(SendOrdersHome.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
                     }else{
@@ -1360,6 +1383,17 @@ public class SendOrdersHome extends AppCompatActivity implements LocationListene
                                 String downloadUrl = task.getResult().getDownloadUrl().toString();
                                 orderpicurl = downloadUrl;
                                 loadingbar2.dismiss();
+                            } else {
+                                loadingbar2.dismiss();
+                                LayoutInflater inflater = getLayoutInflater();
+                                View layout = inflater.inflate(R.layout.correct_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
+                                TextView text = layout.findViewById(R.id.text);
+                                text.setText("لم يتم تحميل الصوره، الرجاء المحاوله مره اخرى");
+                                Toast toast = new Toast(getApplicationContext());
+                                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                                toast.setDuration(Toast.LENGTH_LONG);
+                                toast.setView(layout);
+                                toast.show();
                             }
                         }
                     });
@@ -1393,6 +1427,17 @@ public class SendOrdersHome extends AppCompatActivity implements LocationListene
                                 orderpicurl = downloadUrl;
                                 loadingbar2.dismiss();
 
+                            } else {
+                                loadingbar2.dismiss();
+                                LayoutInflater inflater = getLayoutInflater();
+                                View layout = inflater.inflate(R.layout.correct_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
+                                TextView text = layout.findViewById(R.id.text);
+                                text.setText("لم يتم تحميل الصوره، الرجاء المحاوله مره اخرى");
+                                Toast toast = new Toast(getApplicationContext());
+                                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                                toast.setDuration(Toast.LENGTH_LONG);
+                                toast.setView(layout);
+                                toast.show();
                             }
                         }
                     });
@@ -1616,7 +1661,7 @@ public class SendOrdersHome extends AppCompatActivity implements LocationListene
                     if (response.has("results")) {
                         JSONArray rsarray=response.getJSONArray("results");
                         for (int i=0;i<rsarray.length();i++){
-                            if (!rsarray.getJSONObject(i).has("name")){
+                            if (!rsarray.getJSONObject(i).has("name")||!rsarray.getJSONObject(i).has("vicinity")||!rsarray.getJSONObject(i).has("geometry")){
                                 continue;
                             }
                             String nm=rsarray.getJSONObject(i).optString("name");

@@ -63,7 +63,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreViewHolder> {
         locationB.setLongitude(mylongd);
 
         double distance = locationA.distanceTo(locationB);
-        distance = (distance/620);
+        distance = (distance/1000);
         distance = (int) Math.round(distance * 10);
         double distancekm = distance/10;
         storeViewHolder.areadistance.setText(distancekm+"\nkm");

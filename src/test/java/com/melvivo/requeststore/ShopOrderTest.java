@@ -24,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
@@ -179,7 +182,7 @@ public class ShopOrderTest {
         putPlace("SearchedLocations/2446/twin", "sname", "مطعم 5", "saddress", "scoords", "24.7650,46.6890");
         type(R.id.searchstoreedt, "مطعم");
         TestSupport.idle(3);
-        assertEquals("مطعم 4 6.2km;مطعم 3 3.6km;مطعم 2 2.7km;مطعم 1 1.7km;مطعم 5 0.3km;مطعم 0 0.3km;", rows(R.id.hotelrecycler));
+        assertEquals("مطعم 4 3.8km;مطعم 3 2.2km;مطعم 2 1.7km;مطعم 1 1.0km;مطعم 5 0.2km;مطعم 0 0.2km;", rows(R.id.hotelrecycler));
 
         pick(R.id.hotelrecycler, "مطعم 1");
         assertEquals("مطعم 1", ((EditText) home.findViewById(R.id.searchstoreedt)).getText().toString());
@@ -190,7 +193,24 @@ public class ShopOrderTest {
         home.findViewById(R.id.searchstoreedt).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         TestSupport.idle(0);
         assertEquals(View.VISIBLE, home.findViewById(R.id.hotelrecycler).getVisibility());
-        assertEquals("مطعم 1 1.7km;", rows(R.id.hotelrecycler));
+        assertEquals("مطعم 1 1.0km;", rows(R.id.hotelrecycler));
+    }
+
+    @Test
+    public void aNewHomeSearchesBeforeItsFirstLocationAndStopsItsUpdatesWhenDestroyed() {
+        putStores();
+        ActivityController<SendOrdersHome> second = Robolectric.buildActivity(SendOrdersHome.class).setup();
+        TestSupport.idle(0);
+        ((EditText) second.get().findViewById(R.id.searchstoreedt)).setText("مطعم");
+        TestSupport.idle(3);
+        assertEquals(5, ((RecyclerView) second.get().findViewById(R.id.hotelrecycler)).getAdapter().getItemCount());
+
+        // An interrupted permission request answers with no results.
+        second.get().onRequestPermissionsResult(12, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[0]);
+        LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().contains(second.get()));
+        second.pause().stop().destroy();
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(second.get()));
     }
 
     @Test
@@ -204,12 +224,31 @@ public class ShopOrderTest {
         }
     }
 
+    @Test
+    public void aWebPlaceWithoutAnAddressIsLeftOut() throws IOException {
+        File places = new File("target/shop-places.json");
+        Files.write(places.toPath(), ("[{\"name\": \"مطعم الفجر\", \"geometry\": {\"location\": {\"lat\": 24.7610, \"lng\": 46.6850}}},"
+                + " {\"name\": \"مطعم النخيل\", \"vicinity\": \"شارع العليا\", \"geometry\": {\"location\": {\"lat\": 24.7605, \"lng\": 46.6841}}}]")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("places.json", places.getPath());
+        PlacesServer.start(URI.create(App.PLACES_URL).getPort());
+        try {
+            type(R.id.searchstoreedt, "مطعم");
+            TestSupport.idle(3);
+            TestSupport.awaitWebAnswer((RecyclerView) home.findViewById(R.id.hotelrecycler), null);
+            assertEquals("مطعم النخيل 0.5km;", rows(R.id.hotelrecycler));
+        } finally {
+            PlacesServer.stop();
+            System.clearProperty("places.json");
+        }
+    }
+
     private void searchTheWeb() {
         putPlace("SearchedLocations/2446/s0", "sname", "مطعم 0", "saddress", "scoords", "24.7650,46.6890");
         type(R.id.searchstoreedt, "مطعم");
         TestSupport.idle(3);
         TestSupport.awaitWebAnswer((RecyclerView) home.findViewById(R.id.hotelrecycler), null);
-        assertEquals("مطعم البحر الأحمر للمأكولات البحرية 6.0km;مطعم النخيل 0.8km;", rows(R.id.hotelrecycler));
+        assertEquals("مطعم البحر الأحمر للمأكولات البحرية 3.7km;مطعم النخيل 0.5km;", rows(R.id.hotelrecycler));
         assertEquals("مطعم النخيل", TestSupport.get("SearchedLocations/2446/24d7605y46d6841/sname"));
         assertEquals("24.7605,46.6841", TestSupport.get("SearchedLocations/2446/24d7605y46d6841/scoords"));
 
@@ -221,7 +260,7 @@ public class ShopOrderTest {
         TestSupport.idle(3);
         RecyclerView stores = home.findViewById(R.id.hotelrecycler);
         TestSupport.awaitWebAnswer(stores, stores.getAdapter());
-        assertEquals("مخبز السنابل 10.4km;", rows(R.id.hotelrecycler));
+        assertEquals("مخبز السنابل 6.5km;", rows(R.id.hotelrecycler));
     }
 
     @Test
@@ -231,7 +270,7 @@ public class ShopOrderTest {
 
         putPlace("SavedAreas/2446/a3", "Area_Name", "حي الياسمين", "Area_Address", "Area_Loc", "24.7200,46.6600");
         pickStore();
-        assertEquals("حي الياسمين 9.0km;حي الورود 9.0km;حي النخيل 7.9km;", rows(R.id.arearecycler));
+        assertEquals("حي الياسمين 5.6km;حي الورود 5.6km;حي النخيل 4.9km;", rows(R.id.arearecycler));
         pick(R.id.arearecycler, "حي الورود");
         assertEquals("حي الورود", ((EditText) home.findViewById(R.id.searchareaedt)).getText().toString());
         TextView price = home.findViewById(R.id.pricelabel);
@@ -247,7 +286,7 @@ public class ShopOrderTest {
         shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(there);
         type(R.id.searchareaedt, "حي");
         TestSupport.idle(3);
-        assertEquals("حي الشاطئ 2.4km;", rows(R.id.arearecycler));
+        assertEquals("حي الشاطئ 1.5km;", rows(R.id.arearecycler));
     }
 
     @Test
@@ -264,6 +303,15 @@ public class ShopOrderTest {
                 new File(Environment.getExternalStorageDirectory(), "reqcmphoto.jpg"));
         shadowOf(home).receiveResult(camera, android.app.Activity.RESULT_OK, null);
         TestSupport.idle(0);
+
+        // A gallery picture that cannot be uploaded closes the wait and says so.
+        home.findViewById(R.id.shopcambtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttongl).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(new File("target/no-such-picture.jpg"))));
+        TestSupport.idle(0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("لم يتم تحميل الصوره، الرجاء المحاوله مره اخرى", TestSupport.toastText());
 
         orderNow();
         String picture = (String) TestSupport.get("OrderDetails/" + onlyKey("OrderDetails") + "/Order_Picture");
@@ -316,6 +364,7 @@ public class ShopOrderTest {
         pickStoreAndArea();
         orderNow();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("عذراً، منطقه غير مغطاه", TestSupport.toastText());
         assertEquals("shop1", TestSupport.get("AreaNotCovered/" + onlyKey("AreaNotCovered") + "/Customer_Id"));
         TestSupport.put("AreaNotCovered", null);
 
