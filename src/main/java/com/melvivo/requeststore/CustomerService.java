@@ -427,8 +427,8 @@ public class CustomerService extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 12 is the request code used by both requestPermissions calls. grantResults follows the
         // order of that request: camera, write storage, read storage.
-        if (requestCode == 12) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 12 && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 selectimage();
             } else {
                 // shouldShowRequestPermissionRationale returns false once the user has chosen not
@@ -577,6 +577,21 @@ public class CustomerService extends AppCompatActivity {
 
                                 }
                                 loadingbar2.dismiss();
+                            } else {
+                                loadingbar2.dismiss();
+                                LayoutInflater inflater = getLayoutInflater();
+                                View layout = inflater.inflate(R.layout.correct_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
+                                TextView text = (TextView) layout.findViewById(R.id.text);
+                                if (mylanguage.equals("arabic")) {
+                                    text.setText("لم يتم تحميل الصوره، الرجاء المحاوله مره اخرى");
+                                } else {
+                                    text.setText("The photo was not uploaded. Please try again!");
+                                }
+                                Toast toast = new Toast(getApplicationContext());
+                                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                                toast.setDuration(Toast.LENGTH_LONG);
+                                toast.setView(layout);
+                                toast.show();
                             }
                         }
                     });
@@ -645,6 +660,21 @@ public class CustomerService extends AppCompatActivity {
 
                                 }
                                 loadingbar2.dismiss();
+                            } else {
+                                loadingbar2.dismiss();
+                                LayoutInflater inflater = getLayoutInflater();
+                                View layout = inflater.inflate(R.layout.correct_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
+                                TextView text = (TextView) layout.findViewById(R.id.text);
+                                if (mylanguage.equals("arabic")) {
+                                    text.setText("لم يتم تحميل الصوره، الرجاء المحاوله مره اخرى");
+                                } else {
+                                    text.setText("The photo was not uploaded. Please try again!");
+                                }
+                                Toast toast = new Toast(getApplicationContext());
+                                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                                toast.setDuration(Toast.LENGTH_LONG);
+                                toast.setView(layout);
+                                toast.show();
                             }
                         }
                     });

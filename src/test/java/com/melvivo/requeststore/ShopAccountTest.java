@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,6 +196,12 @@ public class ShopAccountTest {
         assertEquals(NoLocation.class.getName(), info.getComponent().getClassName());
         Activity noLocation = Robolectric.buildActivity(NoLocation.class, info).setup().get();
         assertEquals("يجب السماح بالوصول للكاميرا والتخزين", text(noLocation.getWindow().getDecorView(), R.id.permissiontxv));
+        // Reading storage refused alone is refused too; an interrupted request (no results) asks nothing.
+        cs.onRequestPermissionsResult(12, needed, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, denied});
+        assertEquals(NoLocation.class.getName(), shadowOf(cs).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(cs).clearNextStartedActivities();
+        cs.onRequestPermissionsResult(12, needed, new int[0]);
+        assertNull(shadowOf(cs).getNextStartedActivity());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(needed);
         cs.findViewById(R.id.quicktechpic).performClick();
@@ -232,5 +240,24 @@ public class ShopAccountTest {
         TestSupport.idle();
         assertEquals(2, ((Map<?, ?>) TestSupport.get(CHAT)).size());
         assertEquals(photo.length(), new File(Uri.parse(newest(CHAT).get("message").toString()).getPath()).length());
+
+        // Uploads that fail close the wait, say so and send nothing.
+        cs.findViewById(R.id.quicktechpic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttongl).performClick();
+        shadowOf(cs).receiveResult(shadowOf(cs).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("target/no-such-picture.jpg"))));
+        TestSupport.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("لم يتم تحميل الصوره، الرجاء المحاوله مره اخرى", TestSupport.toastText());
+        System.setProperty("firebase.storage.dir", new File(photo, "storage").getAbsolutePath());
+        cs.findViewById(R.id.quicktechpic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttoncm).performClick();
+        ShadowToast.reset();
+        shadowOf(cs).receiveResult(shadowOf(cs).getNextStartedActivity(), Activity.RESULT_OK, null);
+        TestSupport.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("لم يتم تحميل الصوره، الرجاء المحاوله مره اخرى", TestSupport.toastText());
+        assertEquals(2, ((Map<?, ?>) TestSupport.get(CHAT)).size());
+        System.setProperty("firebase.storage.dir", new File("target/shop2-storage").getAbsolutePath());
     }
 }
