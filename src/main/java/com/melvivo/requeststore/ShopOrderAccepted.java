@@ -437,6 +437,7 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
                     if (tracktimer != null) {
                         tracktimer.cancel();
                     }
+                    timepiece = 0;
                     SharedPreferences tbox = getSharedPreferences("tracktimebox", Context.MODE_PRIVATE);
                     SharedPreferences.Editor tedit = tbox.edit();
                     tedit.putInt("timepieceval", 0);
@@ -1383,6 +1384,7 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
             if (tracktimer != null) {
                 tracktimer.cancel();
             }
+            timepiece = 0;
             SharedPreferences ddefaults = getSharedPreferences("tracktimebox", Context.MODE_PRIVATE);
             SharedPreferences.Editor tedit = ddefaults.edit();
             tedit.putInt("timepieceval", 0);
@@ -1495,6 +1497,7 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                kj.dismiss();
                 if (changearrayList2.isEmpty()) {
                     preparetochange();
                 } else {

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -40,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shop role: the open orders list and the tracking screen of an accepted order. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTrackTest {
+
+    private ActivityController<ShopOrderAccepted> tracking;
 
     @Before
     public void setUp() throws Exception {
@@ -96,9 +99,9 @@ public class ShopTrackTest {
         TestSupport.put("SortedGuys/d1/coords", "24.70,46.66");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ShopOrderAccepted.class)
                 .putExtra("myidtotrack", "shop1_myorder1001").putExtra("acptdrvid", "d1");
-        ShopOrderAccepted shop = Robolectric.buildActivity(ShopOrderAccepted.class, i).setup().get();
+        tracking = Robolectric.buildActivity(ShopOrderAccepted.class, i).setup();
         TestSupport.idle();
-        return shop;
+        return tracking.get();
     }
 
     /** Lays the list out, so each shown position has its bound row. */
@@ -341,6 +344,20 @@ public class ShopTrackTest {
         assertEquals("Nader", text(reopened, R.id.drivername));
     }
 
+    @Test
+    public void retryAfterAnUnansweredChangeClosesItsDialog() {
+        TestSupport.put("SensitiveData/Delivery_Range", 15L);
+        ShopOrderAccepted shop = openTracking();
+        shop.findViewById(R.id.changedriverbtn).performClick();
+        TestSupport.idle();
+        clickInDialog(R.id.buttonyes);
+        TestSupport.idle(300);
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertTrue(dialogText(R.id.twobtnstxv).startsWith("جميع اخصائيون التوصيل مشغولون"));
+        clickInDialog(R.id.buttonyes);
+        assertFalse(retry.isShowing());
+    }
+
     private static void trackOrderEntry() {
         Map<String, Object> t = new HashMap<>();
         t.put("Order_Number", "1001");
@@ -385,6 +402,8 @@ public class ShopTrackTest {
         assertEquals("ملغي", track.get("Order_Status"));
         assertEquals(0L, track.get("Amount"));
         assertTrue(shop.isFinishing());
+        tracking.pause().stop().destroy();
+        assertEquals(0, TestSupport.prefs("tracktimebox").getInt("timepieceval", -1));
     }
 
     @Test
@@ -397,6 +416,7 @@ public class ShopTrackTest {
         CustomerComments comments = Robolectric.buildActivity(CustomerComments.class, next).setup().get();
         TestSupport.idle();
         assertTrue(shop.isFinishing());
+        tracking.pause().stop().destroy();
         assertEquals(0, TestSupport.prefs("tracktimebox").getInt("timepieceval", -1));
 
         comments.findViewById(R.id.commentsend).performClick();
