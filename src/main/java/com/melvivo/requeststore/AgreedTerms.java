@@ -119,4 +119,10 @@ public class AgreedTerms extends Activity {
         };
         agreetimer.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        agreetimer.cancel();
+    }
 }

@@ -63,6 +63,7 @@ public class ChooseSignInSignUp extends AppCompatActivity {
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
                             if (dataSnapshot.exists()) {
+                                boolean signedin = false;
                                 for (DataSnapshot osodsnapshot : dataSnapshot.getChildren()) {
                                     String Shmobiledb = osodsnapshot.child("Shop_Mobile").getValue().toString();
                                     String Shopiddb = osodsnapshot.getKey();
@@ -74,6 +75,7 @@ public class ChooseSignInSignUp extends AppCompatActivity {
                                     String Shopavatardb = osodsnapshot.child("Shop_Pic").getValue().toString();
 
                                     if (Shoppassworddb.equals(getpasswdtxt)) {
+                                        signedin = true;
                                         //Make Passwoed Right
                                         //Goto onlsendorders page
                                         //1- set loginas value to onlysendorders
@@ -101,6 +103,20 @@ public class ChooseSignInSignUp extends AppCompatActivity {
                                     }
                                 }//End Of For
 
+                                if (!signedin) {
+                                    //Put Toast -- Wrong Password
+                                    LayoutInflater inflater = getLayoutInflater();
+                                    View layout = inflater.inflate(R.layout.correct_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
+
+                                    TextView text = (TextView) layout.findViewById(R.id.text);
+                                    text.setText("اسم المستخدم او كلمة المرور غير صحيحه");
+
+                                    Toast toast = new Toast(getApplicationContext());
+                                    toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                                    toast.setDuration(Toast.LENGTH_LONG);
+                                    toast.setView(layout);
+                                    toast.show();
+                                }
                             } else {
                                 //Put Toast -- Wrong User Name
                                 LayoutInflater inflater = getLayoutInflater();

@@ -77,6 +77,7 @@ public class CustomProgressBar extends Dialog {
 
     public static void showProgressBar(Context context, boolean cancelAble, String message) {
         if (mCustomProgressbar != null && mCustomProgressbar.isShowing()) {
+            timer.cancel();
             mCustomProgressbar.cancel();
         }
         mCustomProgressbar = new CustomProgressBar(context);
@@ -86,6 +87,7 @@ public class CustomProgressBar extends Dialog {
 
     public static void showProgressBar(Context context, DialogInterface.OnDismissListener listener) {
         if (mCustomProgressbar != null && mCustomProgressbar.isShowing()) {
+            timer.cancel();
             mCustomProgressbar.cancel();
         }
         mCustomProgressbar = new CustomProgressBar(context);

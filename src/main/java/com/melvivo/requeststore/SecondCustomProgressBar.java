@@ -47,6 +47,9 @@ public class SecondCustomProgressBar extends Dialog {
             mCustomProgressbar.cancel();
         }
         mCustomProgressbar = new SecondCustomProgressBar(context);
+        if (message != null) {
+            mCustomProgressbar.ptxs.setText(message);
+        }
         mCustomProgressbar.setCancelable(cancelable);
         mCustomProgressbar.show();
     }
@@ -67,6 +70,7 @@ public class SecondCustomProgressBar extends Dialog {
                 countDownTimer.cancel();
             }
             mCustomProgressbar.dismiss();
+            mCustomProgressbar = null;
         }
     }
 
