@@ -77,7 +77,7 @@ public class AramexScan extends AppCompatActivity {
      * "notfound" until the photo of the current shipment is uploaded.
      */
     private String shipmentphoto = "notfound";
-    SacnAdapter sacnAdapter;
+    ScanAdapter scanAdapter;
     ArrayList<String> shipnumblist = new ArrayList<>();
     ArrayList<String> shipdatelist = new ArrayList<>();
     ArrayList<String> shiparealist = new ArrayList<>();
@@ -148,9 +148,9 @@ public class AramexScan extends AppCompatActivity {
         linearLayoutManager.setReverseLayout(true);
         linearLayoutManager.setStackFromEnd(true);
         scanrecycle.setLayoutManager(linearLayoutManager);
-        sacnAdapter = new SacnAdapter(AramexScan.this, shipnumblist, shipdatelist, shiparealist, shiptypelist,
+        scanAdapter = new ScanAdapter(AramexScan.this, shipnumblist, shipdatelist, shiparealist, shiptypelist,
                 shippaymentlist, shippricelist, shippiclist, shipweightlist);
-        scanrecycle.setAdapter(sacnAdapter);
+        scanrecycle.setAdapter(scanAdapter);
 
         loadshipmentdata();
 
@@ -287,7 +287,7 @@ public class AramexScan extends AppCompatActivity {
                         shippricelist.add(Double.parseDouble(snapshot.child("price").getValue().toString()));
                         shippiclist.add(snapshot.child("photo").getValue().toString());
                         shipweightlist.add(Double.parseDouble(snapshot.child("weight").getValue().toString()));
-                        sacnAdapter.notifyDataSetChanged();
+                        scanAdapter.notifyDataSetChanged();
                     }
 
                     @Override

@@ -10,12 +10,12 @@ import android.widget.TextView;
  * Holds the scan_layout row views, looked up once per holder so binding does not repeat
  * findViewById. Each id must exist in that layout, or its field is null and binding fails.
  */
-public class SacnViewHolder extends RecyclerView.ViewHolder {
+public class ScanViewHolder extends RecyclerView.ViewHolder {
 
     TextView dtxtxv, scshpnmbtxv, lclintltxv, pprlgltxv, cshcrdtxv, shpprctxv, shahntxv,weighttxv;
     ImageView shpinvimgv;
 
-    public SacnViewHolder(@NonNull View itemView) {
+    public ScanViewHolder(@NonNull View itemView) {
         super(itemView);
 
         dtxtxv = (TextView) itemView.findViewById(R.id.dtxtxv);

@@ -19,7 +19,7 @@ import java.util.Locale;
  * Binds shipment rows from parallel lists indexed by position. Every list must hold at least as
  * many entries as shipnumblist, which sets the item count.
  */
-public class SacnAdapter extends RecyclerView.Adapter<SacnViewHolder> {
+public class ScanAdapter extends RecyclerView.Adapter<ScanViewHolder> {
 
     Context c;
     ArrayList<String> shipnumblist, shipdatelist, shiparealist, shiptypelist, shippaymentlist, shippiclist;
@@ -27,7 +27,7 @@ public class SacnAdapter extends RecyclerView.Adapter<SacnViewHolder> {
 
     String mylanguage;
 
-    public SacnAdapter(Context c, ArrayList<String> shipnumblist, ArrayList<String> shipdatelist,
+    public ScanAdapter(Context c, ArrayList<String> shipnumblist, ArrayList<String> shipdatelist,
                        ArrayList<String> shiparealist, ArrayList<String> shiptypelist, ArrayList<String> shippaymentlist,
                        ArrayList<Double> shippricelist, ArrayList<String> shippiclist,ArrayList<Double> shipweightlist) {
         this.c = c;
@@ -43,17 +43,17 @@ public class SacnAdapter extends RecyclerView.Adapter<SacnViewHolder> {
 
     @NonNull
     @Override
-    public SacnViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ScanViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // Language is read when a holder is created, not on each bind. onBindViewHolder relies on
         // this having run first, and a change takes effect only for newly created holders.
         SharedPreferences langprefs = c.getSharedPreferences("languageprefbox", Context.MODE_PRIVATE);
         mylanguage = langprefs.getString("mylanguage", "arabic");
         View v = LayoutInflater.from(c).inflate(R.layout.scan_layout, viewGroup, false);
-        return new SacnViewHolder(v);
+        return new ScanViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SacnViewHolder sacnViewHolder, final int position) {
+    public void onBindViewHolder(@NonNull ScanViewHolder scanViewHolder, final int position) {
         String shipnmb = shipnumblist.get(position);
         String shipdate = shipdatelist.get(position);
         String shiparea = shiparealist.get(position);
@@ -62,63 +62,63 @@ public class SacnAdapter extends RecyclerView.Adapter<SacnViewHolder> {
         // Unboxing a null entry in the price or weight list throws NullPointerException.
         final double shipprice = shippricelist.get(position);
         double shipweight = shipweightlist.get(position);
-        sacnViewHolder.weighttxv.setText(shipweight+" KG");
+        scanViewHolder.weighttxv.setText(shipweight+" KG");
         if (mylanguage.equals("arabic")) {
-            sacnViewHolder.shahntxv.setText("شحن");
-            sacnViewHolder.scshpnmbtxv.setText("رقم الشحنه : " + shipnmb);
+            scanViewHolder.shahntxv.setText("شحن");
+            scanViewHolder.scshpnmbtxv.setText("رقم الشحنه : " + shipnmb);
         } else {
-            sacnViewHolder.shahntxv.setText("Shipment");
-            sacnViewHolder.scshpnmbtxv.setText("Shipment No. : " + shipnmb);
+            scanViewHolder.shahntxv.setText("Shipment");
+            scanViewHolder.scshpnmbtxv.setText("Shipment No. : " + shipnmb);
         }
-        sacnViewHolder.dtxtxv.setText(shipdate);
+        scanViewHolder.dtxtxv.setText(shipdate);
         // Any area other than "local" is labelled international. Likewise, any type other than
         // "document" is labelled parcel, and any payment other than "cash" is labelled card.
         if (shiparea.equals("local")) {
             if (mylanguage.equals("arabic")) {
-                sacnViewHolder.lclintltxv.setText("محلي");
+                scanViewHolder.lclintltxv.setText("محلي");
             } else {
-                sacnViewHolder.lclintltxv.setText("Local");
+                scanViewHolder.lclintltxv.setText("Local");
             }
         } else {
             if (mylanguage.equals("arabic")) {
-                sacnViewHolder.lclintltxv.setText("دولي");
+                scanViewHolder.lclintltxv.setText("دولي");
             } else {
-                sacnViewHolder.lclintltxv.setText("International");
+                scanViewHolder.lclintltxv.setText("International");
             }
         }
         if (shiptype.equals("document")) {
             if (mylanguage.equals("arabic")) {
-                sacnViewHolder.pprlgltxv.setText("مستند");
+                scanViewHolder.pprlgltxv.setText("مستند");
             } else {
-                sacnViewHolder.pprlgltxv.setText("Document");
+                scanViewHolder.pprlgltxv.setText("Document");
             }
         } else {
             if (mylanguage.equals("arabic")) {
-                sacnViewHolder.pprlgltxv.setText("طرد");
+                scanViewHolder.pprlgltxv.setText("طرد");
             } else {
-                sacnViewHolder.pprlgltxv.setText("Parcel");
+                scanViewHolder.pprlgltxv.setText("Parcel");
             }
         }
         if (shippayment.equals("cash")) {
             // Same label in both languages.
-            sacnViewHolder.cshcrdtxv.setText("CASH");
+            scanViewHolder.cshcrdtxv.setText("CASH");
 
         } else {
             if (mylanguage.equals("arabic")) {
-                sacnViewHolder.cshcrdtxv.setText("بطاقه");
+                scanViewHolder.cshcrdtxv.setText("بطاقه");
             } else {
-                sacnViewHolder.cshcrdtxv.setText("Card");
+                scanViewHolder.cshcrdtxv.setText("Card");
             }
         }
 // US symbols keep a dot decimal separator whatever the device locale, with two places always
 // shown. For example, 12.5 becomes "12.50" and 3 becomes "3.00".
 String pricest= new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(shipprice);
         if (mylanguage.equals("arabic")) {
-            sacnViewHolder.shpprctxv.setText(pricest + " ر.س");
+            scanViewHolder.shpprctxv.setText(pricest + " ر.س");
         } else {
-            sacnViewHolder.shpprctxv.setText(pricest + " SAR");
+            scanViewHolder.shpprctxv.setText(pricest + " SAR");
         }
-        sacnViewHolder.shpinvimgv.setOnClickListener(new View.OnClickListener() {
+        scanViewHolder.shpinvimgv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The picture is looked up when the image is clicked, using the position captured
