@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Shows one returned-shipment row per entry. The three lists are read at the same position, so
  * each must be at least as long as shipnumblist, which sets the item count.
  */
-public class AramexReturnAdapt extends RecyclerView.Adapter<AramexReturnAdapt.AramexRetrunVH> {
+public class AramexReturnAdapt extends RecyclerView.Adapter<AramexReturnAdapt.AramexReturnVH> {
 
     Context context;
     ArrayList<String> shipnumblist, shipdatelist, shippiclist;
@@ -37,7 +37,7 @@ public class AramexReturnAdapt extends RecyclerView.Adapter<AramexReturnAdapt.Ar
 
     @NonNull
     @Override
-    public AramexRetrunVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public AramexReturnVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         // The language is read into a shared field each time a row is created, and defaults to
         // Arabic when nothing is stored.
@@ -47,11 +47,11 @@ public class AramexReturnAdapt extends RecyclerView.Adapter<AramexReturnAdapt.Ar
         // Kept in a field. The missing-photo toast inflates against this most recently created
         // row, not the clicked one.
         rootView = LayoutInflater.from(context).inflate(R.layout.aramex_return_lyt, parent, false);
-        return new AramexRetrunVH(rootView);
+        return new AramexReturnVH(rootView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull AramexRetrunVH holder, final int position) {
+    public void onBindViewHolder(@NonNull AramexReturnVH holder, final int position) {
 
         final String myshipnum = shipnumblist.get(position);
         String myshipdate = shipdatelist.get(position);
@@ -125,12 +125,12 @@ public class AramexReturnAdapt extends RecyclerView.Adapter<AramexReturnAdapt.Ar
         return shipnumblist.size();
     }
 
-    class AramexRetrunVH extends RecyclerView.ViewHolder {
+    class AramexReturnVH extends RecyclerView.ViewHolder {
 
         TextView dtxtxv, scshpnmbtxv, shahntxv;
         ImageView shpinvimgv;
 
-        public AramexRetrunVH(@NonNull View itemView) {
+        public AramexReturnVH(@NonNull View itemView) {
             super(itemView);
 
             dtxtxv = itemView.findViewById(R.id.dtxtxv);
