@@ -49,7 +49,7 @@ public class AramexDrvDlvrAdapt extends RecyclerView.Adapter<AramexDrvDlvrAdapt.
     @NonNull
     @Override
     public AramexDrvDlvrAdapt.AramexDrvDlvrVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        SharedPreferences languageprefbox = c.getSharedPreferences("languageprefbox",0);
+        SharedPreferences languageprefbox = c.getSharedPreferences("languageprefbox", Context.MODE_PRIVATE);
         mylanguage = languageprefbox.getString("mylanguage","arabic");
 
         v = LayoutInflater.from(c).inflate(R.layout.aramex_drv_dlvr_lyt,parent,false);

@@ -49,7 +49,7 @@ public class AramexDrvRcvAdapt extends RecyclerView.Adapter<AramexDrvRcvAdapt.Ar
     @NonNull
     @Override
     public AramexDrvRcvAdapt.AramexDrvRcvVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        SharedPreferences languageprefbox = c.getSharedPreferences("languageprefbox",0);
+        SharedPreferences languageprefbox = c.getSharedPreferences("languageprefbox", Context.MODE_PRIVATE);
         mylanguage = languageprefbox.getString("mylanguage","arabic");
 
         v = LayoutInflater.from(c).inflate(R.layout.aramex_drv_rcv_lyt,parent,false);
