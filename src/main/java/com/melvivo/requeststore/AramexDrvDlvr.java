@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -525,13 +526,13 @@ public class AramexDrvDlvr extends AppCompatActivity implements DatePickerDialog
 
                         // The camera app needs write access to the content URI to save the picture
                         // into it.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             cameraintent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             cameraintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
 
                         cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, outputfileuri);
-                        cameraintent.putExtra("android.intent.extra.screenOrientation", 1);
+                        cameraintent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         // Request code 1 does not belong to the scanner, so the result reaches the
                         // camera branch of onActivityResult.
                         startActivityForResult(cameraintent, 1);

@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -394,14 +395,14 @@ public class AramexReturnShip extends AppCompatActivity implements  DatePickerDi
                         // getUriForFile throws if this authority does not match a FileProvider
                         // declared for the app, or if the path is outside its configured roots.
                         Uri photouri = FileProvider.getUriForFile(AramexReturnShip.this, "com.melvivo.requeststore.provider", photo);
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // These flags let the camera app write the image into the URI passed
                             // as EXTRA_OUTPUT.
                             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photouri);
-                        intent.putExtra("android.intent.extra.screenOrientation",1);
+                        intent.putExtra("android.intent.extra.screenOrientation",ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         startActivityForResult(intent, 1);
                     } else {
                         ActivityCompat.requestPermissions(AramexReturnShip.this, new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 12);
