@@ -694,11 +694,9 @@ public class AramexDrvDlvr extends AppCompatActivity implements DatePickerDialog
                 Log.d("urlrslt", gtscan);
                 // A scan is accepted only if it is all digits and at least 9 characters long.
                 // "12345678" is rejected; "123456789" goes on to the duplicate check.
-                boolean isnum = TextUtils.isDigitsOnly(gtscan);
-                if (isnum) {
+                if (TextUtils.isDigitsOnly(gtscan)) {
 
-                    int shipmentlen = gtscan.length();
-                    if (shipmentlen > 8) {
+                    if (gtscan.length() > 8) {
 
                         // Looks for any existing record with this number on any date. One match is
                         // enough to refuse, so a single result is fetched.
