@@ -659,11 +659,10 @@ public class AramexReturnShip extends AppCompatActivity implements  DatePickerDi
                     e.printStackTrace();
                 }
                 if (photobitmap != null) {
-                    final Bitmap bmp = photobitmap;
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // Each side is halved before compressing: a 4000 x 3000 image becomes 2000 x
                     // 1500, a quarter of the pixels. It is then written as JPEG at quality 80.
-                    Bitmap scaledDown = Bitmap.createScaledBitmap(bmp, (int) ((double) bmp.getWidth() * 0.5), (int) ((double) bmp.getHeight() * 0.5), true);
+                    Bitmap scaledDown = Bitmap.createScaledBitmap(photobitmap, (int) (photobitmap.getWidth() * 0.5), (int) (photobitmap.getHeight() * 0.5), true);
                     scaledDown.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                     byte[] b = baos.toByteArray();
                     // The file is named after the current shipment number, so a new photo for the
@@ -807,8 +806,7 @@ public class AramexReturnShip extends AppCompatActivity implements  DatePickerDi
         // midnight itself. At 14:30 it is 52,200,000 ms, and startdate lands on 00:00:00.000 of
         // today.
         long finlatime = System.currentTimeMillis() - calndr.getTimeInMillis();
-        long twweeks=(System.currentTimeMillis()-finlatime);
-        long startdate=twweeks;
+        long startdate=(System.currentTimeMillis()-finlatime);
         // One day is 86,400,000 ms. Subtracting 1,000 ends the range at 23:59:59.000, so a record
         // stamped at the next midnight falls outside it.
         long onddat=(startdate+86400000)-1000;
