@@ -886,12 +886,12 @@ public class AramexDrvRcv extends AppCompatActivity implements DatePickerDialog.
                 // shipnumb and date are both read unconditionally, so every entry in range is
                 // expected to have them. date must parse as a long.
                 String singleshipment = dataSnapshot.child("shipnumb").getValue().toString();
-                long shipnmb = Long.parseLong(dataSnapshot.child("date").getValue().toString());
+                long shipdatemill = Long.parseLong(dataSnapshot.child("date").getValue().toString());
                 // Locale.ENGLISH keeps the digits and AM/PM in Latin form whatever the device
                 // locale is. hh with aa gives a 12-hour clock.
                 DateFormat datepik = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.ENGLISH);
                 Calendar calendarpik = Calendar.getInstance();
-                calendarpik.setTimeInMillis(shipnmb);
+                calendarpik.setTimeInMillis(shipdatemill);
                 String getrealyearpik = datepik.format(calendarpik.getTime());
 
                 // A missing photo is stored as "notfound" so the three lists keep the same length.
@@ -1000,10 +1000,10 @@ public class AramexDrvRcv extends AppCompatActivity implements DatePickerDialog.
                     shippiclist.clear();
                     for (DataSnapshot dataSnapshot1:dataSnapshot.getChildren()) {
                         String singleshipment = dataSnapshot1.child("shipnumb").getValue().toString();
-                        long shipnmb = Long.parseLong(dataSnapshot1.child("date").getValue().toString());
+                        long shipdatemill = Long.parseLong(dataSnapshot1.child("date").getValue().toString());
                         DateFormat datepik = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.ENGLISH);
                         Calendar calendarpik = Calendar.getInstance();
-                        calendarpik.setTimeInMillis(shipnmb);
+                        calendarpik.setTimeInMillis(shipdatemill);
                         String getrealyearpik = datepik.format(calendarpik.getTime());
 
                         if (dataSnapshot1.child("photo").getValue() == null) {
