@@ -357,9 +357,9 @@ public class AramexDrvDlvr extends AppCompatActivity implements DatePickerDialog
                 sweetAlertDialog.show();
                 // These lookups come after show() because a Dialog builds its views on first show.
                 // Before that they return null.
-                Button cancelButton = (Button) sweetAlertDialog.findViewById(R.id.confirm_button);
-                cancelButton.setBackgroundResource(R.drawable.cornerroundgreen);
-                cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+                Button confirmButton = (Button) sweetAlertDialog.findViewById(R.id.confirm_button);
+                confirmButton.setBackgroundResource(R.drawable.cornerroundgreen);
+                confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
                 Button cancelButton2 = (Button) sweetAlertDialog.findViewById(R.id.cancel_button);
                 cancelButton2.setBackgroundResource(R.drawable.cornerroundred);
@@ -444,9 +444,9 @@ public class AramexDrvDlvr extends AppCompatActivity implements DatePickerDialog
                 });
                 sweetAlertDialog.setCustomView(editText);
                 sweetAlertDialog.show();
-                Button cancelButton = (Button) sweetAlertDialog.findViewById(R.id.confirm_button);
-                cancelButton.setBackgroundResource(R.drawable.cornerroundgreen);
-                cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+                Button confirmButton = (Button) sweetAlertDialog.findViewById(R.id.confirm_button);
+                confirmButton.setBackgroundResource(R.drawable.cornerroundgreen);
+                confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
                 Button cancelButton2 = (Button) sweetAlertDialog.findViewById(R.id.cancel_button);
                 cancelButton2.setBackgroundResource(R.drawable.cornerroundred);
