@@ -802,11 +802,11 @@ public class AramexReturnShip extends AppCompatActivity implements  DatePickerDi
         calndr.set(Calendar.MINUTE, 0);
         calndr.set(Calendar.SECOND, 0);
         calndr.set(Calendar.MILLISECOND, 0);
-        // finlatime is the time elapsed since local midnight, so subtracting it from now gives
+        // sincemidnight is the time elapsed since local midnight, so subtracting it from now gives
         // midnight itself. At 14:30 it is 52,200,000 ms, and startdate lands on 00:00:00.000 of
         // today.
-        long finlatime = System.currentTimeMillis() - calndr.getTimeInMillis();
-        long startdate=(System.currentTimeMillis()-finlatime);
+        long sincemidnight = System.currentTimeMillis() - calndr.getTimeInMillis();
+        long startdate=(System.currentTimeMillis()-sincemidnight);
         // One day is 86,400,000 ms. Subtracting 1,000 ends the range at 23:59:59.000, so a record
         // stamped at the next midnight falls outside it.
         long onddat=(startdate+86400000)-1000;
