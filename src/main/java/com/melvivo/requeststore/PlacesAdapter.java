@@ -62,18 +62,18 @@ public class PlacesAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public View getView(int position, View E_A_L, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        if (null == E_A_L) {
+        if (null == convertView) {
             // With a null parent, the root's layout_ attributes from places_layout are ignored.
-            E_A_L = mInflater.inflate(R.layout.places_layout, null);
+            convertView = mInflater.inflate(R.layout.places_layout, null);
             holder = new ViewHolder();
-            holder.text = (TextView) E_A_L.findViewById(R.id.plname);
-            holder.address = (TextView) E_A_L.findViewById(R.id.pladdress);
-            holder.nplcdistance = E_A_L.findViewById(R.id.plcdistance);
-            E_A_L.setTag(holder);
+            holder.text = (TextView) convertView.findViewById(R.id.plname);
+            holder.address = (TextView) convertView.findViewById(R.id.pladdress);
+            holder.nplcdistance = convertView.findViewById(R.id.plcdistance);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) E_A_L.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         Log.d("places size", places.size()+"");
         Log.d("pos", position+"");
@@ -88,7 +88,7 @@ public class PlacesAdapter extends BaseAdapter implements Filterable {
                 holder.nplcdistance.setText(places.get(position).getDistn() + " km");
             }
         }
-        return E_A_L;
+        return convertView;
     }
 
     @Override
