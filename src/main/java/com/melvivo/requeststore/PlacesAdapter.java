@@ -256,7 +256,7 @@ public class PlacesAdapter extends BaseAdapter implements Filterable {
                         }
 
                         if (jsonArray.getJSONObject(i).has("types")) {
-                            JSONArray typesArray = (JSONArray) jsonArray.getJSONObject(i).getJSONArray("types");
+                            JSONArray typesArray = jsonArray.getJSONObject(i).getJSONArray("types");
 
                             for (int j = 0; j < typesArray.length(); j++) {
                                 // Each type is prepended. For types [a, b], the result is "b, a, "
