@@ -32,24 +32,24 @@ public class DependantRequiredProducts extends Activity
             @Override
             public void onClick(View v)
             {
-                String PROP = dependprodname.getText().toString();
-                String prod = dependprodprice.getText().toString();
+                String dependname = dependprodname.getText().toString();
+                String dependprice = dependprodprice.getText().toString();
                 // A name is required; an empty price is sent as "0". The price stays a string and
                 // is not checked as a number.
-                if(PROP.equals(""))
+                if(dependname.equals(""))
                 {
                     Toast.makeText(DependantRequiredProducts.this, "اكتب اسم المنتج المطلوبه", Toast.LENGTH_SHORT).show();
                 }else
                 {
-                    if (prod.equals(""))
+                    if (dependprice.equals(""))
                     {
-                        prod="0";
+                        dependprice="0";
                     }
                     // Receivers listen for the "Dependant_Products" action and read the name and
                     // price extras.
                     Intent depentantreq = new Intent("Dependant_Products");
-                    depentantreq.putExtra("dependantname",PROP);
-                    depentantreq.putExtra("dependantprice",prod);
+                    depentantreq.putExtra("dependantname",dependname);
+                    depentantreq.putExtra("dependantprice",dependprice);
                     DependantRequiredProducts.this.sendBroadcast(depentantreq);
 
                     // The fields are cleared so the next product can be typed.
