@@ -29,7 +29,7 @@ import java.util.Map;
 public class ResturantTiming extends AppCompatActivity {
 
     Button sundaybtn,mondaybtn,tuesdaybtn,wednesdaybtn,thursdaybtn,fridaybtn,saturdaybtn,fixtimebtn;
-    CheckBox sunadycb,mondaycb,tuesdaycb,wednesdaycb,thursdaycb,fridaycb,saturdaycb;
+    CheckBox sundaycb,mondaycb,tuesdaycb,wednesdaycb,thursdaycb,fridaycb,saturdaycb;
     /**
      * "closed" is both the unset marker checked before upload and the value written for days never
      * set.
@@ -56,7 +56,7 @@ public class ResturantTiming extends AppCompatActivity {
         saturdaybtn = (Button)findViewById(R.id.saturdaybtn);
         fixtimebtn = (Button)findViewById(R.id.fixtimebtn);
 
-        sunadycb = (CheckBox)findViewById(R.id.sundaycheckbox);
+        sundaycb = (CheckBox)findViewById(R.id.sundaycheckbox);
         mondaycb = (CheckBox)findViewById(R.id.mondaycheckbox);
         tuesdaycb = (CheckBox)findViewById(R.id.tuesdaycheckbox);
         wednesdaycb = (CheckBox)findViewById(R.id.wednesdaycheckbox);
@@ -69,7 +69,7 @@ public class ResturantTiming extends AppCompatActivity {
             public void onClick(View view) {
                 // The box is ticked on click, before any time is chosen. A checked box therefore
                 // does not mean the day's field holds a time.
-                sunadycb.setChecked(true);
+                sundaycb.setChecked(true);
                 Intent puttime = new Intent(ResturantTiming.this,PutTime.class);
                 Bundle day = new Bundle();
                 day.putString("dayvalue","sunday");
