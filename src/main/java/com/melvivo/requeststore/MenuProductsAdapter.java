@@ -51,14 +51,14 @@ public class MenuProductsAdapter extends RecyclerView.Adapter<MenuProductsViewHo
         menuProductsViewHolder.viewdtltxv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String thrd = sizearraylist.get(i);
-                String thth = dependarraylist.get(i);
-                String thrf = addedsarralist.get(i);
+                String sendsize = sizearraylist.get(i);
+                String senddepend = dependarraylist.get(i);
+                String sendadded = addedsarralist.get(i);
                     Intent intent = new Intent(c, ViewInfo.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("size", thrd);
-                    bundle.putString("depend", thth);
-                    bundle.putString("added", thrf);
+                    bundle.putString("size", sendsize);
+                    bundle.putString("depend", senddepend);
+                    bundle.putString("added", sendadded);
                     //add the bundle to the intent
                     intent.putExtras(bundle);
                     c.startActivity(intent);
