@@ -67,7 +67,7 @@ public class LoginAsAdmin extends AppCompatActivity {
 
                                 if (hunm.equals(usernamef) && hupsd.equals(pass)) {
                                     Toast.makeText(LoginAsAdmin.this, "Login Successfull", Toast.LENGTH_SHORT).show();
-                                    SharedPreferences restdefaults = getSharedPreferences("restdefaults", 0); // 0 - for private mode
+                                    SharedPreferences restdefaults = getSharedPreferences("restdefaults", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = restdefaults.edit();
                                     editor.putString("headiddefault", hudid);
                                     editor.putString("headusernamedefaults", hunm); // storing string
@@ -75,7 +75,7 @@ public class LoginAsAdmin extends AppCompatActivity {
                                     editor.putString("headmob", headmbno);
                                     editor.putString("headname", headname); // storing string
                                     editor.commit();
-                                    SharedPreferences typeasdefaults = getSharedPreferences("typeasdefaults", 0); // 0 - for private mode
+                                    SharedPreferences typeasdefaults = getSharedPreferences("typeasdefaults", MODE_PRIVATE);
                                     SharedPreferences.Editor typeditors = typeasdefaults.edit();
                                     typeditors.putString("loginas","superadmin");  // storing string
                                     typeditors.commit();
