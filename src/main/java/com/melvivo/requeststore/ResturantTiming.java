@@ -272,9 +272,9 @@ public class ResturantTiming extends AppCompatActivity {
      */
     private void registerTimingReceiver() {
         IntentFilter filter = new IntentFilter("Time_Picked");
-        if (Build.VERSION.SDK_INT >= 33) {
-            // Context.RECEIVER_NOT_EXPORTED: only broadcasts from this app are delivered
-            registerReceiver(timingbroadcast, filter, 0x4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // only broadcasts from this app are delivered
+            registerReceiver(timingbroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(timingbroadcast, filter);
         }
