@@ -101,7 +101,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
                 LinearLayout.LayoutParams pictimeparams = (LinearLayout.LayoutParams)customerServiceVHolder.quicktechtime.getLayoutParams();
                 // The screen width is read from "myscwidth" and defaults to 800 when unset, which
                 // lands in the middle band: time margin 15 and a 400 by 400 picture.
-                SharedPreferences screensize = context.getSharedPreferences("screenbox",0);
+                SharedPreferences screensize = context.getSharedPreferences("screenbox",Context.MODE_PRIVATE);
                 int sscreensize = screensize.getInt("myscwidth",800);
                 if (sscreensize <= 500)
                 {
@@ -121,7 +121,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
                 LinearLayout.LayoutParams picparams = (LinearLayout.LayoutParams)customerServiceVHolder.quicktechchatpic.getLayoutParams();
                 picparams.gravity = Gravity.RIGHT;
 
-                SharedPreferences screen = context.getSharedPreferences("screenbox",0);
+                SharedPreferences screen = context.getSharedPreferences("screenbox",Context.MODE_PRIVATE);
                 int sscreen = screen.getInt("myscwidth",800);
                 if (sscreen <= 500)
                 {
@@ -175,7 +175,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
                 customerServiceVHolder.quicktechchatpic.setLayoutParams(linearparams);
 
                 LinearLayout.LayoutParams pictimeparams = (LinearLayout.LayoutParams)customerServiceVHolder.quicktechtime.getLayoutParams();
-                SharedPreferences screensize = context.getSharedPreferences("screenbox",0);
+                SharedPreferences screensize = context.getSharedPreferences("screenbox",Context.MODE_PRIVATE);
                 int sscreensize = screensize.getInt("myscwidth",800);
                 if (sscreensize <= 500)
                 {
@@ -195,7 +195,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
                 // margin (100, 150 or 250) keeps the bubble away from the far edge.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)customerServiceVHolder.quicktechtext.getLayoutParams();
                 params.gravity = Gravity.RIGHT;
-                SharedPreferences screen = context.getSharedPreferences("screenbox",0);
+                SharedPreferences screen = context.getSharedPreferences("screenbox",Context.MODE_PRIVATE);
                 int sscreen = screen.getInt("myscwidth",800);
                 if (sscreen <= 500)
                 {
@@ -230,7 +230,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
                 customerServiceVHolder.quicktechtext.setLayoutParams(linearparams);
 
                 LinearLayout.LayoutParams pictimeparams = (LinearLayout.LayoutParams)customerServiceVHolder.quicktechtime.getLayoutParams();
-                SharedPreferences screensize = context.getSharedPreferences("screenbox",0);
+                SharedPreferences screensize = context.getSharedPreferences("screenbox",Context.MODE_PRIVATE);
                 int sscreensize = screensize.getInt("myscwidth",800);
                 if (sscreensize <= 500)
                 {
@@ -249,7 +249,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
                 LinearLayout.LayoutParams picparams = (LinearLayout.LayoutParams)customerServiceVHolder.quicktechchatpic.getLayoutParams();
                 picparams.gravity = Gravity.LEFT;
 
-                SharedPreferences screen = context.getSharedPreferences("screenbox",0);
+                SharedPreferences screen = context.getSharedPreferences("screenbox",Context.MODE_PRIVATE);
                 int sscreen = screen.getInt("myscwidth",800);
                 if (sscreen <= 500)
                 {
@@ -293,7 +293,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
                 customerServiceVHolder.quicktechchatpic.setLayoutParams(linearparams);
 
                 LinearLayout.LayoutParams pictimeparams = (LinearLayout.LayoutParams)customerServiceVHolder.quicktechtime.getLayoutParams();
-                SharedPreferences screensize = context.getSharedPreferences("screenbox",0);
+                SharedPreferences screensize = context.getSharedPreferences("screenbox",Context.MODE_PRIVATE);
                 int sscreensize = screensize.getInt("myscwidth",800);
                 if (sscreensize <= 500)
                 {
@@ -313,7 +313,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
                 // width of 800 the bubble gets left 15 and right 150.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)customerServiceVHolder.quicktechtext.getLayoutParams();
                 params.gravity = Gravity.LEFT;
-                SharedPreferences screen = context.getSharedPreferences("screenbox",0);
+                SharedPreferences screen = context.getSharedPreferences("screenbox",Context.MODE_PRIVATE);
                 int sscreen = screen.getInt("myscwidth",800);
                 if (sscreen <= 500)
                 {
