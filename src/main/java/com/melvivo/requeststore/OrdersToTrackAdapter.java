@@ -81,7 +81,7 @@ public class OrdersToTrackAdapter extends RecyclerView.Adapter<OrdersToTrackView
         holder.otkordernumber.setText("رقم الطلب : "+ordernumber);
 
         Shimmer shimmer = new Shimmer();
-        shimmer.setDirection(1);
+        shimmer.setDirection(Shimmer.ANIMATION_DIRECTION_RTL);
         shimmer.start(holder.otkistocst);
         shimmer.start(holder.otktrackorder);
         holder.otkhotelname.setText(hotelname);

@@ -185,7 +185,7 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
         orderinvoice = (Button) findViewById(R.id.orderinvoice);
         tohotel = (ShimmerButton) findViewById(R.id.tohotel);
         Shimmer shimmer = new Shimmer();
-        shimmer.setDirection(1);
+        shimmer.setDirection(Shimmer.ANIMATION_DIRECTION_RTL);
         shimmer.start(tohotel);
         cancord = (Button) findViewById(R.id.cancelorder);
         SupportMapFragment mapfrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.maporder);
