@@ -1209,12 +1209,12 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
                         Location torinloc = new Location("");
                         torinloc.setLatitude(srctlat);
                         torinloc.setLongitude(srclong);
-                        double distance = (double) dloc.distanceTo(torinloc);
+                        double distance = dloc.distanceTo(torinloc);
                         // distanceTo returns metres, and dividing by 750 gives the unit that
                         // Delivery_Range is measured in. With the default range of 15, the cut-off
                         // is 15 × 750 = 11,250 m. A driver 9,000 m from the store scores 12 and is
                         // included.
-                        double distanceki = (double) distance / 750;
+                        double distanceki = distance / 750;
                         if (distanceki < changefinalrange) {
                             if (!changeisfcmtoken.equals("notfound")) {
                                 changearrayList2.add(changeisfcmtoken);
