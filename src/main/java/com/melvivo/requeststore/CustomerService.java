@@ -409,18 +409,15 @@ public class CustomerService extends AppCompatActivity {
     }
 
     private boolean validpermission() {
-        boolean ansyer = ActivityCompat.shouldShowRequestPermissionRationale(CustomerService.this, Manifest.permission.CAMERA);
-        return ansyer;
+        return ActivityCompat.shouldShowRequestPermissionRationale(CustomerService.this, Manifest.permission.CAMERA);
     }
 
     private boolean validpermission2() {
-        boolean ansyer = ActivityCompat.shouldShowRequestPermissionRationale(CustomerService.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return ansyer;
+        return ActivityCompat.shouldShowRequestPermissionRationale(CustomerService.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private boolean validpermission3() {
-        boolean ansyer = ActivityCompat.shouldShowRequestPermissionRationale(CustomerService.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        return ansyer;
+        return ActivityCompat.shouldShowRequestPermissionRationale(CustomerService.this, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @Override

@@ -64,9 +64,9 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
     {
         // A position past the end of any of the four lists throws here.
         String messageh = messagearray.get(i);
-        String fromh = this.fromarray.get(i);
-        String timeh = this.timearray.get(i);
-        String typeh = this.typearray.get(i);
+        String from = this.fromarray.get(i);
+        String time = this.timearray.get(i);
+        String type = this.typearray.get(i);
 
         String message = messageh;
         // A null message becomes a single space so the equals and contains checks below cannot
@@ -77,9 +77,6 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
         }
         // from must not be null. Rows whose sender is exactly "resturant", spelled as written, are
         // drawn on the right; every other sender is drawn on the left.
-        String from=fromh;
-        String time=timeh;
-        String type=typeh;
 
         // time must hold epoch milliseconds as decimal digits; anything else, including null,
         // makes parseLong throw and the row fails to bind.

@@ -1397,8 +1397,7 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
             // putcntok is false only on the changecancelorder path, which is cancelling after a
             // failed driver search. In that case no cancel notification is written for trackdrvid.
             if (putcntok) {
-                String cstmidc = myauthid;
-                FirebaseDatabase.getInstance().getReference().child("CancelOrderNotification").child(trackdrvid).child(aoidu).child("Customer_Id").setValue(cstmidc);
+                FirebaseDatabase.getInstance().getReference().child("CancelOrderNotification").child(trackdrvid).child(aoidu).child("Customer_Id").setValue(myauthid);
             }
 
             FirebaseDatabase.getInstance().getReference().child("OrderDetails").child(myuidfororder).removeValue();
@@ -1537,8 +1536,7 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
         tchange = new CountDownTimer(minTimes, secTimes) {
 
             public void onTick(long millisUntilFinished) {
-                long dtilpzx = millisUntilFinished - 1000;
-                long remtime = dtilpzx / 1000;
+                long remtime = (millisUntilFinished - 1000) / 1000;
 
 
             }
