@@ -1195,13 +1195,13 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
                         changeavailablebalance = 0;
                     }
 
-                    double xxccs = 10;
+                    double minbalance = 10;
 
                     // A driver is notified only when available ("avb"), not blocked, not carrying,
                     // activated, and holding a balance of at least 10. Of the fallback values
                     // above, only block's "no" passes its test, so a driver with any other field
                     // missing is skipped.
-                    if (changedriverstatus.equals("avb") && changeisdriverblock.equals("no") && changeisdrivercarrying.equals("no") && changeisactivated.equals("yes") && changeavailablebalance >= xxccs) {
+                    if (changedriverstatus.equals("avb") && changeisdriverblock.equals("no") && changeisdrivercarrying.equals("no") && changeisactivated.equals("yes") && changeavailablebalance >= minbalance) {
 
                         Location dloc = new Location("");
                         dloc.setLatitude(changedrvlat);
