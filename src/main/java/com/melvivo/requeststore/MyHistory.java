@@ -47,10 +47,10 @@ public class MyHistory extends AppCompatActivity {
 
             SharedPreferences sp = getSharedPreferences("branchdefaults",Context.MODE_PRIVATE);
 
-            String getsotre_id = sp.getString("branchiddefault","notfound");
+            String getstore_id = sp.getString("branchiddefault","notfound");
             String storeuserid2 = sp.getString("managerheadid","notfound");
 
-            myhistoryuid =  storeuserid2+"_"+getsotre_id;
+            myhistoryuid =  storeuserid2+"_"+getstore_id;
 
         }else if(myhistorylogintype.equals("onlysendorders")){
             SharedPreferences onlysp = getSharedPreferences("onlysendordersprefbox",Context.MODE_PRIVATE);

@@ -1040,8 +1040,8 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
-                    String chanegstat = dataSnapshot.getValue().toString();
-                    if (chanegstat.equals("Accepted")) {
+                    String changestat = dataSnapshot.getValue().toString();
+                    if (changestat.equals("Accepted")) {
 
 
                         waitchange.child("OrderDetails").child(myuidfororder).child("Status").removeEventListener(waitchangelistener);
@@ -1254,11 +1254,11 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
-                    String chanegstat = dataSnapshot.getValue().toString();
+                    String changestat = dataSnapshot.getValue().toString();
                     // A driver accepting sets Status back to "Accepted". The wait stops, the
                     // cached tokens are dropped, and the activity relaunches for the order's
                     // current Driver_Id, so the new driver's data are loaded.
-                    if (chanegstat.equals("Accepted")) {
+                    if (changestat.equals("Accepted")) {
 
 
                         waitchange.child("OrderDetails").child(myuidfororder).child("Status").removeEventListener(waitchangelistener);
