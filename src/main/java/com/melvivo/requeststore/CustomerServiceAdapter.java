@@ -64,9 +64,9 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
     {
         // A position past the end of any of the four lists throws here.
         String messageh = messagearray.get(i);
-        String fromh = this.fromarray.get(i);
-        String timeh = this.timearray.get(i);
-        String typeh = this.typearray.get(i);
+        String from = this.fromarray.get(i);
+        String time = this.timearray.get(i);
+        String type = this.typearray.get(i);
 
         String message = messageh;
         // A null message becomes a single space so the equals and contains checks below cannot
@@ -77,9 +77,6 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
         }
         // from must not be null. Rows whose sender is exactly "resturant", spelled as written, are
         // drawn on the right; every other sender is drawn on the left.
-        String from=fromh;
-        String time=timeh;
-        String type=typeh;
 
         // time must hold epoch milliseconds as decimal digits; anything else, including null,
         // makes parseLong throw and the row fails to bind.
@@ -101,7 +98,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
                 LinearLayout.LayoutParams pictimeparams = (LinearLayout.LayoutParams)customerServiceVHolder.quicktechtime.getLayoutParams();
                 // The screen width is read from "myscwidth" and defaults to 800 when unset, which
                 // lands in the middle band: time margin 15 and a 400 by 400 picture.
-                SharedPreferences screensize = context.getSharedPreferences("screenbox",0);
+                SharedPreferences screensize = context.getSharedPreferences("screenbox",Context.MODE_PRIVATE);
                 int sscreensize = screensize.getInt("myscwidth",800);
                 if (sscreensize <= 500)
                 {
@@ -121,7 +118,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
                 LinearLayout.LayoutParams picparams = (LinearLayout.LayoutParams)customerServiceVHolder.quicktechchatpic.getLayoutParams();
                 picparams.gravity = Gravity.RIGHT;
 
-                SharedPreferences screen = context.getSharedPreferences("screenbox",0);
+                SharedPreferences screen = context.getSharedPreferences("screenbox",Context.MODE_PRIVATE);
                 int sscreen = screen.getInt("myscwidth",800);
                 if (sscreen <= 500)
                 {
@@ -175,7 +172,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
                 customerServiceVHolder.quicktechchatpic.setLayoutParams(linearparams);
 
                 LinearLayout.LayoutParams pictimeparams = (LinearLayout.LayoutParams)customerServiceVHolder.quicktechtime.getLayoutParams();
-                SharedPreferences screensize = context.getSharedPreferences("screenbox",0);
+                SharedPreferences screensize = context.getSharedPreferences("screenbox",Context.MODE_PRIVATE);
                 int sscreensize = screensize.getInt("myscwidth",800);
                 if (sscreensize <= 500)
                 {
@@ -195,7 +192,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
                 // margin (100, 150 or 250) keeps the bubble away from the far edge.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)customerServiceVHolder.quicktechtext.getLayoutParams();
                 params.gravity = Gravity.RIGHT;
-                SharedPreferences screen = context.getSharedPreferences("screenbox",0);
+                SharedPreferences screen = context.getSharedPreferences("screenbox",Context.MODE_PRIVATE);
                 int sscreen = screen.getInt("myscwidth",800);
                 if (sscreen <= 500)
                 {
@@ -230,7 +227,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
                 customerServiceVHolder.quicktechtext.setLayoutParams(linearparams);
 
                 LinearLayout.LayoutParams pictimeparams = (LinearLayout.LayoutParams)customerServiceVHolder.quicktechtime.getLayoutParams();
-                SharedPreferences screensize = context.getSharedPreferences("screenbox",0);
+                SharedPreferences screensize = context.getSharedPreferences("screenbox",Context.MODE_PRIVATE);
                 int sscreensize = screensize.getInt("myscwidth",800);
                 if (sscreensize <= 500)
                 {
@@ -249,7 +246,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
                 LinearLayout.LayoutParams picparams = (LinearLayout.LayoutParams)customerServiceVHolder.quicktechchatpic.getLayoutParams();
                 picparams.gravity = Gravity.LEFT;
 
-                SharedPreferences screen = context.getSharedPreferences("screenbox",0);
+                SharedPreferences screen = context.getSharedPreferences("screenbox",Context.MODE_PRIVATE);
                 int sscreen = screen.getInt("myscwidth",800);
                 if (sscreen <= 500)
                 {
@@ -293,7 +290,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
                 customerServiceVHolder.quicktechchatpic.setLayoutParams(linearparams);
 
                 LinearLayout.LayoutParams pictimeparams = (LinearLayout.LayoutParams)customerServiceVHolder.quicktechtime.getLayoutParams();
-                SharedPreferences screensize = context.getSharedPreferences("screenbox",0);
+                SharedPreferences screensize = context.getSharedPreferences("screenbox",Context.MODE_PRIVATE);
                 int sscreensize = screensize.getInt("myscwidth",800);
                 if (sscreensize <= 500)
                 {
@@ -313,7 +310,7 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
                 // width of 800 the bubble gets left 15 and right 150.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)customerServiceVHolder.quicktechtext.getLayoutParams();
                 params.gravity = Gravity.LEFT;
-                SharedPreferences screen = context.getSharedPreferences("screenbox",0);
+                SharedPreferences screen = context.getSharedPreferences("screenbox",Context.MODE_PRIVATE);
                 int sscreen = screen.getInt("myscwidth",800);
                 if (sscreen <= 500)
                 {

@@ -185,7 +185,7 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
         orderinvoice = (Button) findViewById(R.id.orderinvoice);
         tohotel = (ShimmerButton) findViewById(R.id.tohotel);
         Shimmer shimmer = new Shimmer();
-        shimmer.setDirection(1);
+        shimmer.setDirection(Shimmer.ANIMATION_DIRECTION_RTL);
         shimmer.start(tohotel);
         cancord = (Button) findViewById(R.id.cancelorder);
         SupportMapFragment mapfrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.maporder);
@@ -1040,8 +1040,8 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
-                    String chanegstat = dataSnapshot.getValue().toString();
-                    if (chanegstat.equals("Accepted")) {
+                    String changestat = dataSnapshot.getValue().toString();
+                    if (changestat.equals("Accepted")) {
 
 
                         waitchange.child("OrderDetails").child(myuidfororder).child("Status").removeEventListener(waitchangelistener);
@@ -1195,13 +1195,13 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
                         changeavailablebalance = 0;
                     }
 
-                    double xxccs = 10;
+                    double minbalance = 10;
 
                     // A driver is notified only when available ("avb"), not blocked, not carrying,
                     // activated, and holding a balance of at least 10. Of the fallback values
                     // above, only block's "no" passes its test, so a driver with any other field
                     // missing is skipped.
-                    if (changedriverstatus.equals("avb") && changeisdriverblock.equals("no") && changeisdrivercarrying.equals("no") && changeisactivated.equals("yes") && changeavailablebalance >= xxccs) {
+                    if (changedriverstatus.equals("avb") && changeisdriverblock.equals("no") && changeisdrivercarrying.equals("no") && changeisactivated.equals("yes") && changeavailablebalance >= minbalance) {
 
                         Location dloc = new Location("");
                         dloc.setLatitude(changedrvlat);
@@ -1209,12 +1209,12 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
                         Location torinloc = new Location("");
                         torinloc.setLatitude(srctlat);
                         torinloc.setLongitude(srclong);
-                        double distance = (double) dloc.distanceTo(torinloc);
+                        double distance = dloc.distanceTo(torinloc);
                         // distanceTo returns metres, and dividing by 750 gives the unit that
                         // Delivery_Range is measured in. With the default range of 15, the cut-off
                         // is 15 × 750 = 11,250 m. A driver 9,000 m from the store scores 12 and is
                         // included.
-                        double distanceki = (double) distance / 750;
+                        double distanceki = distance / 750;
                         if (distanceki < changefinalrange) {
                             if (!changeisfcmtoken.equals("notfound")) {
                                 changearrayList2.add(changeisfcmtoken);
@@ -1254,11 +1254,11 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
-                    String chanegstat = dataSnapshot.getValue().toString();
+                    String changestat = dataSnapshot.getValue().toString();
                     // A driver accepting sets Status back to "Accepted". The wait stops, the
                     // cached tokens are dropped, and the activity relaunches for the order's
                     // current Driver_Id, so the new driver's data are loaded.
-                    if (chanegstat.equals("Accepted")) {
+                    if (changestat.equals("Accepted")) {
 
 
                         waitchange.child("OrderDetails").child(myuidfororder).child("Status").removeEventListener(waitchangelistener);
@@ -1397,8 +1397,7 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
             // putcntok is false only on the changecancelorder path, which is cancelling after a
             // failed driver search. In that case no cancel notification is written for trackdrvid.
             if (putcntok) {
-                String cstmidc = myauthid;
-                FirebaseDatabase.getInstance().getReference().child("CancelOrderNotification").child(trackdrvid).child(aoidu).child("Customer_Id").setValue(cstmidc);
+                FirebaseDatabase.getInstance().getReference().child("CancelOrderNotification").child(trackdrvid).child(aoidu).child("Customer_Id").setValue(myauthid);
             }
 
             FirebaseDatabase.getInstance().getReference().child("OrderDetails").child(myuidfororder).removeValue();
@@ -1537,8 +1536,7 @@ public class ShopOrderAccepted extends AppCompatActivity implements OnMapReadyCa
         tchange = new CountDownTimer(minTimes, secTimes) {
 
             public void onTick(long millisUntilFinished) {
-                long dtilpzx = millisUntilFinished - 1000;
-                long remtime = dtilpzx / 1000;
+                long remtime = (millisUntilFinished - 1000) / 1000;
 
 
             }
