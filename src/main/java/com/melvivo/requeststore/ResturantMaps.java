@@ -77,8 +77,8 @@ public class ResturantMaps extends AppCompatActivity implements LocationListener
     ArrayList<String> brnearbykeycoordsarray = new ArrayList<>();
     RecyclerView branchrecycle;
     ProgressBar prbranch;
-    private static final long MIN_TIME_BW_UPDATES = 60L;
-    private static final long MIN_DISTANCE_CHANGE_FOR_UPDATES = 1L;
+    private static final long MIN_TIME_BW_UPDATES = 1L;
+    private static final long MIN_DISTANCE_CHANGE_FOR_UPDATES = 60L;
     Button choosebranch;
     CountDownTimer tbranch;
 
@@ -372,8 +372,8 @@ public class ResturantMaps extends AppCompatActivity implements LocationListener
             googleMap.setMyLocationEnabled(true);
             googleMap.getUiSettings().setMyLocationButtonEnabled(false);
             // minimum time of 1 ms and minimum distance of 60 m
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_DISTANCE_CHANGE_FOR_UPDATES,
-                    MIN_TIME_BW_UPDATES, this);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES,
+                    MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
         }
 
 
