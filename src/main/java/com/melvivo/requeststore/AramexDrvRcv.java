@@ -109,8 +109,8 @@ public class AramexDrvRcv extends AppCompatActivity implements DatePickerDialog.
     private String getshipmentnmb = "0";
     ChildEventListener driverrcivlisn;
     /**
-     * Stays "notfound" until a date is picked or the first share happens. Once set, later shares
-     * reuse the same value instead of the current time.
+     * "notfound" makes Share stamp the current time. After a report date is picked, it holds that
+     * day's display date instead.
      */
     String sharedate="notfound";
 

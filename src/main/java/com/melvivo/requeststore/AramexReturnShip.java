@@ -105,8 +105,8 @@ public class AramexReturnShip extends AppCompatActivity implements  DatePickerDi
     SweetAlertDialog waitdialog;
     private DatePickerDialog datePickerDialog;
     /**
-     * "notfound" means no report date has been picked. The first share then fills it with the
-     * current time, and later shares reuse that value until a date is picked.
+     * "notfound" makes Share stamp the current time. After a report date is picked, it holds that
+     * day's display date instead.
      */
     String sharedate="notfound";
     ChildEventListener rtnlisten;
