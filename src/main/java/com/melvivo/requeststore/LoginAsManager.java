@@ -51,7 +51,7 @@ public class LoginAsManager extends AppCompatActivity {
         mydatabasea68d7 = rootNodea68d7.getReference();
         pd = new ProgressDialog(this);
         pd.setCanceledOnTouchOutside(false);
-        langprefs = getSharedPreferences("languageprefbox",0);
+        langprefs = getSharedPreferences("languageprefbox",MODE_PRIVATE);
         mylanguage = langprefs.getString("mylanguage","arabic");
         setlanguage();
         managerlogin.setOnClickListener(new View.OnClickListener() {
@@ -99,13 +99,13 @@ public class LoginAsManager extends AppCompatActivity {
                                     String userpswd = dataSnapshot.getValue().toString();
                                     Log.d("mypswd", "checking branch password");
                                     if (userpswd.equals(mngpsswd)) {
-                                        SharedPreferences branchdefaults = getSharedPreferences("branchdefaults", 0); // 0 - for private mode
+                                        SharedPreferences branchdefaults = getSharedPreferences("branchdefaults", MODE_PRIVATE);
                                         SharedPreferences.Editor brdfts = branchdefaults.edit();
                                         brdfts.putString("branchid", headidpart + "-" + branchidpart);
                                         brdfts.putString("branchiddefault", branchidpart);
                                         brdfts.putString("managerheadid", headidpart);
                                         brdfts.apply();
-                                        SharedPreferences typeasdefaults = getSharedPreferences("typeasdefaults", 0); // 0 - for private mode
+                                        SharedPreferences typeasdefaults = getSharedPreferences("typeasdefaults", MODE_PRIVATE);
                                         SharedPreferences.Editor typeditors = typeasdefaults.edit();
                                         typeditors.putString("loginas", "manager");
                                         typeditors.apply();

@@ -60,7 +60,7 @@ public class OutForDelivery extends AppCompatActivity implements DatePickerDialo
 
         outfordeliveryreview=(RecyclerView)findViewById(R.id.outfordeliveryreview);
 
-        SharedPreferences spm = getSharedPreferences("languageprefbox", 0);
+        SharedPreferences spm = getSharedPreferences("languageprefbox", MODE_PRIVATE);
         // With no stored preference, the Arabic texts are used.
         mylanguage = spm.getString("mylanguage", "arabic");
         ofdtitle=(TextView)findViewById(R.id.ofdtitle);
@@ -94,7 +94,7 @@ public class OutForDelivery extends AppCompatActivity implements DatePickerDialo
         llm.setStackFromEnd(true);
 
         database= FirebaseDatabase.getInstance("https://YOUR_DATABASE_NAME.firebaseio.com").getReference();
-        SharedPreferences sharedpref = getSharedPreferences("branchdefaults", 0);
+        SharedPreferences sharedpref = getSharedPreferences("branchdefaults", MODE_PRIVATE);
         String branchidwithpart=getIntent().hasExtra("branchkey") ? getIntent().getStringExtra("branchkey") : sharedpref.getString("branchid","notfound-notfound");
         // The default "notfound-notfound" splits into two parts. A stored branch id without a "-"
         // leaves only one part, and reading index 1 then throws.
