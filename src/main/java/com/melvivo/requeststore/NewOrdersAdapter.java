@@ -120,7 +120,7 @@ public class NewOrdersAdapter extends RecyclerView.Adapter<NewOrdersViewHolder> 
                         if (timdf >= 8640) {
                             // For example, 9000 h / 24 = 375 days, / 30 = 12 months, / 12 = 1
                             // year.
-                            int years = (int) (timdf / 24 / 30 / 12);
+                            int years = timdf / 24 / 30 / 12;
                             if(mylanguage.equals("arabic")) {
                                 newOrdersViewHolder.lytnewmanzu.setText("منذ " + years + " سنة");
                             }else{
@@ -128,7 +128,7 @@ public class NewOrdersAdapter extends RecyclerView.Adapter<NewOrdersViewHolder> 
                             }
                         } else {
                             // For example, 800 h / 24 = 33 days, / 30 = 1 month.
-                            int months = (int) (timdf / 24 / 30);
+                            int months = timdf / 24 / 30;
                             if(mylanguage.equals("arabic")) {
                                 newOrdersViewHolder.lytnewmanzu.setText("منذ " + months + " شهر");
                             }else{
