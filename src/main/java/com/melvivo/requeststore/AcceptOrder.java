@@ -302,10 +302,9 @@ public class AcceptOrder extends AppCompatActivity {
 
        }
 
-        String mypostit= myitemsstr;
         // Items are separated by "*". Each piece is parsed by AcceptOrderAdapter as
         // name_qty_price[_extras].
-        String parts[] = mypostit.split("\\*");
+        String parts[] = myitemsstr.split("\\*");
         for(String strname:parts){
             itemnamearray.add(strname);
             Log.d("strname",""+strname);

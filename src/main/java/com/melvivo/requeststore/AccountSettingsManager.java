@@ -382,8 +382,7 @@ public class AccountSettingsManager extends AppCompatActivity {
         Log.d("myacptrate", "myacptrate " + myacptrate + " acptmls " + acptmls);
         long currentTimeMillis = System.currentTimeMillis();
         Calendar pcal = Calendar.getInstance();
-        long myacptime = acptmls;
-        pcal.setTimeInMillis(myacptime);
+        pcal.setTimeInMillis(acptmls);
         int pday = pcal.get(Calendar.DAY_OF_MONTH);
         int pmonth = pcal.get(Calendar.MONTH);
         int pyear = pcal.get(Calendar.YEAR);

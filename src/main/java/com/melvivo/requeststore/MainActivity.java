@@ -948,9 +948,7 @@ public class MainActivity extends AppCompatActivity {
                             Log.d("tre", "tre after " + mtime1date);
 
 
-                            long ntime = mtime1date;
-
-                            newdatearray.set(j, "" + ntime);
+                            newdatearray.set(j, "" + mtime1date);
 
 
                         }

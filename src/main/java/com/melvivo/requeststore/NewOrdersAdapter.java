@@ -104,8 +104,7 @@ public class NewOrdersAdapter extends RecyclerView.Adapter<NewOrdersViewHolder> 
         calendar.setTimeInMillis(strnewtime);
          newOrdersViewHolder.lytnewdate.setText(sdf.format (calendar.getTime()));
 
-        long strdatetime=strnewtime;
-        long timedinmills=timenow-strdatetime;
+        long timedinmills=timenow-strnewtime;
         long timedfcsec=timedinmills/1000;
         long timedfcmi=timedfcsec/60;
         // Each division truncates. For example, 5,400,000 ms gives 5400 s, then 90 min, then 1 h.

@@ -68,14 +68,12 @@ public class OutForDeliveryAdapter extends RecyclerView.Adapter<OutForDeliveryVi
         mylanguage = prefl.getString("mylanguage","arabic");
         if(mylanguage.equals("arabic")) {
             View v = LayoutInflater.from(c).inflate(R.layout.lytoutfordelivery, viewGroup, false);
-            OutForDeliveryViewHolder vr = new OutForDeliveryViewHolder(v);
-            return vr;
+            return new OutForDeliveryViewHolder(v);
         }
         else
         {
             View v = LayoutInflater.from(c).inflate(R.layout.lytoutfordelivery_en,viewGroup,false);
-            OutForDeliveryViewHolder vr = new OutForDeliveryViewHolder(v);
-            return vr;
+            return new OutForDeliveryViewHolder(v);
         }
     }
 
@@ -179,13 +177,11 @@ public class OutForDeliveryAdapter extends RecyclerView.Adapter<OutForDeliveryVi
                             int manzu = h/24/30/12;
                             if(mylanguage.equals("arabic"))
                             {
-                                String oooo = "منذ "+manzu+" سنة";
-                                outForDeliveryViewHolder.lytofdmanzu.setText(oooo);
+                                outForDeliveryViewHolder.lytofdmanzu.setText("منذ "+manzu+" سنة");
                             }
                             else
                             {
-                                String oooo = "Since "+manzu+" Y";
-                                outForDeliveryViewHolder.lytofdmanzu.setText(oooo);
+                                outForDeliveryViewHolder.lytofdmanzu.setText("Since "+manzu+" Y");
                             }
 
                         }
@@ -194,13 +190,11 @@ public class OutForDeliveryAdapter extends RecyclerView.Adapter<OutForDeliveryVi
                             int manzu = h/24/30;
                             if(mylanguage.equals("arabic"))
                             {
-                                String oooo = "منذ "+manzu+" شهر";
-                                outForDeliveryViewHolder.lytofdmanzu.setText(oooo);
+                                outForDeliveryViewHolder.lytofdmanzu.setText("منذ "+manzu+" شهر");
                             }
                             else
                             {
-                                String oooo = "Since "+manzu+" M";
-                                outForDeliveryViewHolder.lytofdmanzu.setText(oooo);
+                                outForDeliveryViewHolder.lytofdmanzu.setText("Since "+manzu+" M");
                             }
 
                         }
@@ -210,13 +204,11 @@ public class OutForDeliveryAdapter extends RecyclerView.Adapter<OutForDeliveryVi
                         int manzu = h/24;
                         if(mylanguage.equals("arabic"))
                         {
-                            String oooo = "منذ "+manzu+" يوم";
-                            outForDeliveryViewHolder.lytofdmanzu.setText(oooo);
+                            outForDeliveryViewHolder.lytofdmanzu.setText("منذ "+manzu+" يوم");
                         }
                         else
                         {
-                            String oooo = "Since "+manzu+" D";
-                            outForDeliveryViewHolder.lytofdmanzu.setText(oooo);
+                            outForDeliveryViewHolder.lytofdmanzu.setText("Since "+manzu+" D");
                         }
 
                     }
@@ -225,13 +217,11 @@ public class OutForDeliveryAdapter extends RecyclerView.Adapter<OutForDeliveryVi
                 {
                     if(mylanguage.equals("arabic"))
                     {
-                        String oooo = "منذ "+h+" س";
-                        outForDeliveryViewHolder.lytofdmanzu.setText(oooo);
+                        outForDeliveryViewHolder.lytofdmanzu.setText("منذ "+h+" س");
                     }
                     else
                     {
-                        String oooo = "Since "+h+" H";
-                        outForDeliveryViewHolder.lytofdmanzu.setText(oooo);
+                        outForDeliveryViewHolder.lytofdmanzu.setText("Since "+h+" H");
                     }
 
                 }
@@ -242,13 +232,11 @@ public class OutForDeliveryAdapter extends RecyclerView.Adapter<OutForDeliveryVi
                 // Exactly one whole hour, that is 60 to 119 minutes, always shows "1".
                 if(mylanguage.equals("arabic"))
                 {
-                    String oooo = "منذ 1 س";
-                    outForDeliveryViewHolder.lytofdmanzu.setText(oooo);
+                    outForDeliveryViewHolder.lytofdmanzu.setText("منذ 1 س");
                 }
                 else
                 {
-                    String oooo = "Since 1 H";
-                    outForDeliveryViewHolder.lytofdmanzu.setText(oooo);
+                    outForDeliveryViewHolder.lytofdmanzu.setText("Since 1 H");
                 }
 
             }
@@ -266,8 +254,7 @@ public class OutForDeliveryAdapter extends RecyclerView.Adapter<OutForDeliveryVi
                 }
                 else
                 {
-                    String oooo = "منذ "+y+" د ";
-                    outForDeliveryViewHolder.lytofdmanzu.setText(oooo);
+                    outForDeliveryViewHolder.lytofdmanzu.setText("منذ "+y+" د ");
                 }
             }
             else
@@ -278,8 +265,7 @@ public class OutForDeliveryAdapter extends RecyclerView.Adapter<OutForDeliveryVi
                 }
                 else
                 {
-                    String oooo = "Since "+y+" min";
-                    outForDeliveryViewHolder.lytofdmanzu.setText(oooo);
+                    outForDeliveryViewHolder.lytofdmanzu.setText("Since "+y+" min");
                 }
             }
 
