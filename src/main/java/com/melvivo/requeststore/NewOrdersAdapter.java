@@ -161,19 +161,19 @@ public class NewOrdersAdapter extends RecyclerView.Adapter<NewOrdersViewHolder> 
             Log.d("timev", "timedfcmi bfr "+timedfcmi+" timedfcsec "+timedfcsec);
             // Minutes here range from 0 to 59, or are negative for future times. Zero or less
             // shows "now" rather than a minute count.
-            int yui = (int) timedfcmi;
-            Log.d("timev", "timdf "+timdf+" yui "+yui);
+            int minutes = (int) timedfcmi;
+            Log.d("timev", "timdf "+timdf+" minutes "+minutes);
             if(mylanguage.equals("arabic")) {
-                if (yui <= 0) {
+                if (minutes <= 0) {
                     newOrdersViewHolder.lytnewmanzu.setText("الآن");
                 } else {
-                    newOrdersViewHolder.lytnewmanzu.setText("منذ " + yui + " د ");
+                    newOrdersViewHolder.lytnewmanzu.setText("منذ " + minutes + " د ");
                 }
             }else{
-                if (yui <= 0) {
+                if (minutes <= 0) {
                     newOrdersViewHolder.lytnewmanzu.setText("Just Now");
                 } else {
-                    newOrdersViewHolder.lytnewmanzu.setText("Since " + yui + " min");
+                    newOrdersViewHolder.lytnewmanzu.setText("Since " + minutes + " min");
                 }
             }
 
@@ -246,14 +246,14 @@ public class NewOrdersAdapter extends RecyclerView.Adapter<NewOrdersViewHolder> 
                 String strdate = newdatearray.get(i);
                 String strnote = newnotearray.get(i);
                 String strordno = newonumberarray.get(i);
-                String receivedlat = newpuskeyarray.get(i);
-                Log.d("actpushkey",receivedlat);
+                String receivedpushkey = newpuskeyarray.get(i);
+                Log.d("actpushkey",receivedpushkey);
                 String strprice = newordprcarray.get(i);
                 Intent serviceintent = new Intent(c, AcceptOrder.class);
                 Bundle servicebundle = new Bundle();
                 servicebundle.putString("myitems", strnewitems);
                 servicebundle.putString("status", "ordernew");
-                servicebundle.putString("acptorderpushkey", receivedlat);
+                servicebundle.putString("acptorderpushkey", receivedpushkey);
                 servicebundle.putString("acptordernumber", strordno);
                 servicebundle.putString("acptdate", strdate);
                 servicebundle.putString("takeprc", strprice);
@@ -272,15 +272,15 @@ public class NewOrdersAdapter extends RecyclerView.Adapter<NewOrdersViewHolder> 
                 String strdate = newdatearray.get(i);
                 String strnote = newnotearray.get(i);
                 String strordno = newonumberarray.get(i);
-                String receivedlat = newpuskeyarray.get(i);
-                Log.d("actpushkey",receivedlat);
+                String receivedpushkey = newpuskeyarray.get(i);
+                Log.d("actpushkey",receivedpushkey);
                 String strprice = newordprcarray.get(i);
                 Intent serviceintent = new Intent(c, AcceptOrder.class);
                 Bundle servicebundle = new Bundle();
                 servicebundle.putString("myitems", strnewitems);
                 servicebundle.putString("status", "ordernew");
                 servicebundle.putString("acptordernumber", strordno);
-                servicebundle.putString("acptorderpushkey", receivedlat);
+                servicebundle.putString("acptorderpushkey", receivedpushkey);
                 servicebundle.putString("acptdate", strdate);
                 servicebundle.putString("takeprc", strprice);
                 servicebundle.putString("mynote", strnote);
