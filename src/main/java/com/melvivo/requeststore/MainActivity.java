@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity {
                     if (String.valueOf(snapbl.child("process").getValue()).equals("ordernew")) {
 
 
-                        String newpsuhkey = snapbl.getKey();
+                        String newpushkey = snapbl.getKey();
 
                         String orddate = snapbl.child("date").getValue().toString();
                         String orditems = snapbl.child("items").getValue().toString();
@@ -501,7 +501,7 @@ public class MainActivity extends AppCompatActivity {
 
                         }
 
-                        newpushkeyarray.add(newpsuhkey);
+                        newpushkeyarray.add(newpushkey);
                         newonumberarray.add(onmb);
                         newordprcarray.add(ordprice);
                         newdatearray.add(orddate);
