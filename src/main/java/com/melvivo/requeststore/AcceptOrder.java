@@ -490,22 +490,22 @@ public class AcceptOrder extends AppCompatActivity {
 
                         if (curcalculactedhorus >= 8640) {
                             // With 9000 hours, 9000/24 = 375, /30 = 12, /12 = 1 year.
-                            long mynewdays=curcalculactedhorus/24/30/12;
+                            long mynewyears=curcalculactedhorus/24/30/12;
                             if(mylanguage.equals("arabic")){
-                                lytacptmanzu.setText("منذ "+mynewdays+" سنة");
+                                lytacptmanzu.setText("منذ "+mynewyears+" سنة");
 
                             }else{
-                                lytacptmanzu.setText("Since "+mynewdays+" Y");
+                                lytacptmanzu.setText("Since "+mynewyears+" Y");
                             }
 
 
                         }else{
-                            long mynewdays=curcalculactedhorus/24/30;
+                            long mynewmonths=curcalculactedhorus/24/30;
                             if(mylanguage.equals("arabic")){
-                                lytacptmanzu.setText("منذ "+mynewdays+" شهر");
+                                lytacptmanzu.setText("منذ "+mynewmonths+" شهر");
 
                             }else{
-                                lytacptmanzu.setText("Since "+mynewdays+" M");
+                                lytacptmanzu.setText("Since "+mynewmonths+" M");
                             }
 
 
@@ -548,22 +548,22 @@ public class AcceptOrder extends AppCompatActivity {
 
         } else{
             Log.d("timedfcmi","timedfcmi "+minutes );
-            int curcalsecomds=(int)minutes;
+            int curcalminutes=(int)minutes;
             if(mylanguage.equals("arabic")) {
-                if (curcalsecomds <= 0) {
+                if (curcalminutes <= 0) {
                     lytacptmanzu.setText("الآن");
 
                 } else {
 
-                    lytacptmanzu.setText("منذ " + curcalsecomds + " د ");
+                    lytacptmanzu.setText("منذ " + curcalminutes + " د ");
                 }
             }else{
-                if (curcalsecomds <= 0) {
+                if (curcalminutes <= 0) {
                     lytacptmanzu.setText("Just Now");
 
                 } else {
 
-                    lytacptmanzu.setText("Since "+curcalsecomds+" min");
+                    lytacptmanzu.setText("Since "+curcalminutes+" min");
                 }
             }
 
