@@ -64,8 +64,8 @@ public class CancelledOrdersAdapter extends RecyclerView.Adapter<CancelledOrders
     @Override
     public void onBindViewHolder(@NonNull CancelledOrdersViewHolder holder, final int position) {
 
-        String myordernumber = canceldatearray.get(position);
-        long timestamp = Long.parseLong(myordernumber);
+        String myorderdate = canceldatearray.get(position);
+        long timestamp = Long.parseLong(myorderdate);
         String myonumb = cancelonumberarray.get(position);
         String myordprice = cancelordprcarray.get(position);
 
@@ -103,11 +103,11 @@ public class CancelledOrdersAdapter extends RecyclerView.Adapter<CancelledOrders
         long currentTimestamp = System.currentTimeMillis();
 
         long duration = currentTimestamp - timestamp;
-        long mysponduration = duration / 1000;
-        long mympponduration = mysponduration / 60;
+        long mysecondsduration = duration / 1000;
+        long myminutesduration = mysecondsduration / 60;
 
-        int mminutes = (int) mympponduration;
-        int mhours = (int) (mympponduration / 60);
+        int mminutes = (int) myminutesduration;
+        int mhours = (int) (myminutesduration / 60);
         int mndays = (mhours / 24);
 
         if (mhours >= 1) {
