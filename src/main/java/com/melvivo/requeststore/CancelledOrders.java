@@ -95,10 +95,10 @@ public class CancelledOrders extends AppCompatActivity implements DatePickerDial
 
 
 
-        SharedPreferences gebknchprb = getSharedPreferences("branchdefaults", Context.MODE_PRIVATE);
+        SharedPreferences branchgetprefbox = getSharedPreferences("branchdefaults", Context.MODE_PRIVATE);
         // The stored id must be "head-sub". The default splits into two "notfound" parts, while an
         // id without '-' throws on parts[1].
-        String mybranchid = getIntent().hasExtra("branchkey") ? getIntent().getStringExtra("branchkey") : gebknchprb.getString("branchid", "notfound-notfound");
+        String mybranchid = getIntent().hasExtra("branchkey") ? getIntent().getStringExtra("branchkey") : branchgetprefbox.getString("branchid", "notfound-notfound");
         String[] parts = mybranchid.split("-");
          branchheadpart = parts[0];
         branchsubpart = parts[1];
@@ -126,7 +126,7 @@ public class CancelledOrders extends AppCompatActivity implements DatePickerDial
 
                         // onmb, price, date and items must exist on every order, or toString
                         // throws. Only note is optional.
-                        final String mycanceldmobumber = getsnap.child("onmb").getValue().toString();
+                        final String mycanceldonumber = getsnap.child("onmb").getValue().toString();
                         final String mycanceledprice = getsnap.child("price").getValue().toString();
                         final String mycanceledtime = getsnap.child("date").getValue().toString();
                         final String mycanceleditems = getsnap.child("items").getValue().toString();
@@ -141,7 +141,7 @@ public class CancelledOrders extends AppCompatActivity implements DatePickerDial
                             newnotearray.add(mynote);
                         }
 
-                        cancelonumberarray.add(mycanceldmobumber);
+                        cancelonumberarray.add(mycanceldonumber);
                         cancelordprcarray.add(mycanceledprice);
                         canceldatearray.add(mycanceledtime);
                         cancelitemsarray.add(mycanceleditems);
@@ -242,7 +242,7 @@ public class CancelledOrders extends AppCompatActivity implements DatePickerDial
                         String checkforprocess = String.valueOf(getsnap.child("process").getValue());
 
                         if (checkforprocess.equals("cancelorder")) {
-                            final String mycanceldmobumber = getsnap.child("onmb").getValue().toString();
+                            final String mycanceldonumber = getsnap.child("onmb").getValue().toString();
                             final String mycanceledprice = getsnap.child("price").getValue().toString();
                             final String mycanceledtime = getsnap.child("date").getValue().toString();
                             final String mycanceleditems = getsnap.child("items").getValue().toString();
@@ -256,7 +256,7 @@ public class CancelledOrders extends AppCompatActivity implements DatePickerDial
                                 newnotearray.add(mynote);
                             }
 
-                            cancelonumberarray.add(mycanceldmobumber);
+                            cancelonumberarray.add(mycanceldonumber);
                             cancelordprcarray.add(mycanceledprice);
                             canceldatearray.add(mycanceledtime);
                             cancelitemsarray.add(mycanceleditems);
