@@ -47,7 +47,7 @@ public class RoleSelectionActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 managerbtn.setText(R.string.login_en);
-                // SacnAdapter reads the same "languageprefbox"/"mylanguage" entry and compares it
+                // ScanAdapter reads the same "languageprefbox"/"mylanguage" entry and compares it
                 // with "arabic", so these stored strings must stay consistent there. apply()
                 // writes in the background.
                 langprefsedt.putString("mylanguage", "english");
