@@ -104,8 +104,7 @@ public class NewOrdersAdapter extends RecyclerView.Adapter<NewOrdersViewHolder> 
         calendar.setTimeInMillis(strnewtime);
          newOrdersViewHolder.lytnewdate.setText(sdf.format (calendar.getTime()));
 
-        long strdatetime=strnewtime;
-        long timedinmills=timenow-strdatetime;
+        long timedinmills=timenow-strnewtime;
         long timedfcsec=timedinmills/1000;
         long timedfcmi=timedfcsec/60;
         // Each division truncates. For example, 5,400,000 ms gives 5400 s, then 90 min, then 1 h.
@@ -120,7 +119,7 @@ public class NewOrdersAdapter extends RecyclerView.Adapter<NewOrdersViewHolder> 
                         if (timdf >= 8640) {
                             // For example, 9000 h / 24 = 375 days, / 30 = 12 months, / 12 = 1
                             // year.
-                            int years = (int) (timdf / 24 / 30 / 12);
+                            int years = timdf / 24 / 30 / 12;
                             if(mylanguage.equals("arabic")) {
                                 newOrdersViewHolder.lytnewmanzu.setText("منذ " + years + " سنة");
                             }else{
@@ -128,7 +127,7 @@ public class NewOrdersAdapter extends RecyclerView.Adapter<NewOrdersViewHolder> 
                             }
                         } else {
                             // For example, 800 h / 24 = 33 days, / 30 = 1 month.
-                            int months = (int) (timdf / 24 / 30);
+                            int months = timdf / 24 / 30;
                             if(mylanguage.equals("arabic")) {
                                 newOrdersViewHolder.lytnewmanzu.setText("منذ " + months + " شهر");
                             }else{
@@ -162,19 +161,19 @@ public class NewOrdersAdapter extends RecyclerView.Adapter<NewOrdersViewHolder> 
             Log.d("timev", "timedfcmi bfr "+timedfcmi+" timedfcsec "+timedfcsec);
             // Minutes here range from 0 to 59, or are negative for future times. Zero or less
             // shows "now" rather than a minute count.
-            int yui = (int) timedfcmi;
-            Log.d("timev", "timdf "+timdf+" yui "+yui);
+            int minutes = (int) timedfcmi;
+            Log.d("timev", "timdf "+timdf+" minutes "+minutes);
             if(mylanguage.equals("arabic")) {
-                if (yui <= 0) {
+                if (minutes <= 0) {
                     newOrdersViewHolder.lytnewmanzu.setText("الآن");
                 } else {
-                    newOrdersViewHolder.lytnewmanzu.setText("منذ " + yui + " د ");
+                    newOrdersViewHolder.lytnewmanzu.setText("منذ " + minutes + " د ");
                 }
             }else{
-                if (yui <= 0) {
+                if (minutes <= 0) {
                     newOrdersViewHolder.lytnewmanzu.setText("Just Now");
                 } else {
-                    newOrdersViewHolder.lytnewmanzu.setText("Since " + yui + " min");
+                    newOrdersViewHolder.lytnewmanzu.setText("Since " + minutes + " min");
                 }
             }
 
@@ -247,14 +246,14 @@ public class NewOrdersAdapter extends RecyclerView.Adapter<NewOrdersViewHolder> 
                 String strdate = newdatearray.get(i);
                 String strnote = newnotearray.get(i);
                 String strordno = newonumberarray.get(i);
-                String receivedlat = newpuskeyarray.get(i);
-                Log.d("actpushkey",receivedlat);
+                String receivedpushkey = newpuskeyarray.get(i);
+                Log.d("actpushkey",receivedpushkey);
                 String strprice = newordprcarray.get(i);
                 Intent serviceintent = new Intent(c, AcceptOrder.class);
                 Bundle servicebundle = new Bundle();
                 servicebundle.putString("myitems", strnewitems);
                 servicebundle.putString("status", "ordernew");
-                servicebundle.putString("acptorderpushkey", receivedlat);
+                servicebundle.putString("acptorderpushkey", receivedpushkey);
                 servicebundle.putString("acptordernumber", strordno);
                 servicebundle.putString("acptdate", strdate);
                 servicebundle.putString("takeprc", strprice);
@@ -273,15 +272,15 @@ public class NewOrdersAdapter extends RecyclerView.Adapter<NewOrdersViewHolder> 
                 String strdate = newdatearray.get(i);
                 String strnote = newnotearray.get(i);
                 String strordno = newonumberarray.get(i);
-                String receivedlat = newpuskeyarray.get(i);
-                Log.d("actpushkey",receivedlat);
+                String receivedpushkey = newpuskeyarray.get(i);
+                Log.d("actpushkey",receivedpushkey);
                 String strprice = newordprcarray.get(i);
                 Intent serviceintent = new Intent(c, AcceptOrder.class);
                 Bundle servicebundle = new Bundle();
                 servicebundle.putString("myitems", strnewitems);
                 servicebundle.putString("status", "ordernew");
                 servicebundle.putString("acptordernumber", strordno);
-                servicebundle.putString("acptorderpushkey", receivedlat);
+                servicebundle.putString("acptorderpushkey", receivedpushkey);
                 servicebundle.putString("acptdate", strdate);
                 servicebundle.putString("takeprc", strprice);
                 servicebundle.putString("mynote", strnote);
