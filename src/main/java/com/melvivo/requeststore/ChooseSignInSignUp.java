@@ -69,7 +69,7 @@ public class ChooseSignInSignUp extends AppCompatActivity {
                                     String Shopiddb = osodsnapshot.getKey();
                                     String Shopnamedb = osodsnapshot.child("Shop_Name").getValue().toString();
                                     String Shopcitydb = osodsnapshot.child("Shop_City").getValue().toString();
-                                    String Shopconutrdb = osodsnapshot.child("Shop_Countrycode").getValue().toString();
+                                    String Shopcountrycodedb = osodsnapshot.child("Shop_Countrycode").getValue().toString();
                                     String Shopcountrydb = osodsnapshot.child("Shop_Country").getValue().toString();
                                     String Shoppassworddb = osodsnapshot.child("Shop_Password").getValue().toString();
                                     String Shopavatardb = osodsnapshot.child("Shop_Pic").getValue().toString();
@@ -91,7 +91,7 @@ public class ChooseSignInSignUp extends AppCompatActivity {
                                         storeinfopref.putString("Shop_Name", Shopnamedb);
                                         storeinfopref.putString("Shop_City", Shopcitydb);
                                         storeinfopref.putString("Shop_Country", Shopcountrydb);
-                                        storeinfopref.putString("Shop_Countrycode", Shopconutrdb);
+                                        storeinfopref.putString("Shop_Countrycode", Shopcountrycodedb);
                                         storeinfopref.putString("Shop_Mobile", Shmobiledb);
                                         storeinfopref.putString("Shop_Password", Shoppassworddb);
                                         storeinfopref.putString("Shop_Pic", Shopavatardb);
