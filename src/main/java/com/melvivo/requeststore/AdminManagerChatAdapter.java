@@ -145,10 +145,9 @@ public class AdminManagerChatAdapter extends RecyclerView.Adapter<AdminManagerCh
         AdminManagerChatMessages my_msg = mymsglist.get(position);
         String fromUser = my_msg.getFrom();
         String message = my_msg.getMessage();
-        String yes = my_msg.getMessage();
         // Padding with one space on each side makes the background span reach slightly past the
         // text of short bubbles.
-        String mystring = " " + yes + " ";
+        String mystring = " " + message + " ";
         // A message sent by the logged-in role goes right-aligned on green (#DCF8C7), and one from
         // the other side goes left-aligned on white. Senders other than "superadmin" and "manager"
         // (a shop and its driver) get that plain text styling, with no image or long-text forms.
@@ -164,8 +163,8 @@ public class AdminManagerChatAdapter extends RecyclerView.Adapter<AdminManagerCh
                         // so fromHtml hands the URL back unchanged. Html.fromHtml asks the
                         // ImageGetter for it, and the image arrives asynchronously.
                         String chttxt = "<html><body><b>Image Message</b><i></i><br/><img src=\"" + TextUtils.htmlEncode(my_msg.getMessage()) + "\"/></body></html>";
-                        Spannable spnchttxt = new SpannableString(yes);
-                        spnchttxt.setSpan(new BackgroundColorSpan(0xFFF00000), 0, yes.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        Spannable spnchttxt = new SpannableString(message);
+                        spnchttxt.setSpan(new BackgroundColorSpan(0xFFF00000), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         Spanned spannedchttxt = Html.fromHtml(chttxt, new AdminManagerChatAdapter.ImageGetter(holder.quicktechview), null);
                         holder.quicktechview.setText(spannedchttxt);
                     } else {
@@ -178,13 +177,13 @@ public class AdminManagerChatAdapter extends RecyclerView.Adapter<AdminManagerCh
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             holder.quicktechview.setBackground(gradientDrawable);
                         }
-                        holder.quicktechview.setText(yes);
+                        holder.quicktechview.setText(message);
                     }
                 } else {
                     holder.quicktechview.setGravity(Gravity.RIGHT);
                     // Below 50 characters the background is a text span that hugs the words. From
                     // 50 up it is a rounded drawable on the whole view.
-                    if (yes.length() < 50) {
+                    if (message.length() < 50) {
                         Spannable myspn = new SpannableString(mystring);
                         myspn.setSpan(new BackgroundColorSpan(Color.parseColor("#DCF8C7")), 0, mystring.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         holder.quicktechview.setText(myspn);
@@ -207,8 +206,8 @@ public class AdminManagerChatAdapter extends RecyclerView.Adapter<AdminManagerCh
                         holder.quicktechview.setTextColor(Color.BLACK);
                         holder.quicktechview.setGravity(Gravity.LEFT);
                         String chttxt = "<html><body><b>Image Message</b><i></i><br/><img src=\"" + TextUtils.htmlEncode(my_msg.getMessage()) + "\"/></body></html>";
-                        Spannable spnchttxt = new SpannableString(yes);
-                        spnchttxt.setSpan(new BackgroundColorSpan(0xFFF00000), 0, yes.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        Spannable spnchttxt = new SpannableString(message);
+                        spnchttxt.setSpan(new BackgroundColorSpan(0xFFF00000), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         Spanned spannedchttxt = Html.fromHtml(chttxt, new AdminManagerChatAdapter.ImageGetter(holder.quicktechview), null);
                         holder.quicktechview.setText(spannedchttxt);
                     } else {
@@ -219,13 +218,13 @@ public class AdminManagerChatAdapter extends RecyclerView.Adapter<AdminManagerCh
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             holder.quicktechview.setBackground(gradientDrawable);
                         }
-                        holder.quicktechview.setText(yes);
+                        holder.quicktechview.setText(message);
                     }
                 } else {
-                    if (yes.length() < 50) {
+                    if (message.length() < 50) {
                         holder.quicktechview.setGravity(Gravity.LEFT);
-                        Spannable myspn = new SpannableString(yes);
-                        myspn.setSpan(new BackgroundColorSpan(Color.parseColor("#ffffff")), 0, yes.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        Spannable myspn = new SpannableString(message);
+                        myspn.setSpan(new BackgroundColorSpan(Color.parseColor("#ffffff")), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         holder.quicktechview.setText(myspn);
                     } else {
                         holder.quicktechview.setGravity(Gravity.LEFT);
@@ -246,8 +245,8 @@ public class AdminManagerChatAdapter extends RecyclerView.Adapter<AdminManagerCh
                         holder.quicktechview.setTextColor(Color.BLACK);
                         holder.quicktechview.setGravity(Gravity.RIGHT);
                         String chttxt = "<html><body><b>Image Message</b><i></i><br/><img src=\"" + TextUtils.htmlEncode(my_msg.getMessage()) + "\"/></body></html>";
-                        Spannable spnchttxt = new SpannableString(yes);
-                        spnchttxt.setSpan(new BackgroundColorSpan(0xFFF00000), 0, yes.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        Spannable spnchttxt = new SpannableString(message);
+                        spnchttxt.setSpan(new BackgroundColorSpan(0xFFF00000), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         Spanned spannedchttxt = Html.fromHtml(chttxt, new AdminManagerChatAdapter.ImageGetter(holder.quicktechview), null);
                         holder.quicktechview.setText(spannedchttxt);
                     } else {
@@ -258,11 +257,11 @@ public class AdminManagerChatAdapter extends RecyclerView.Adapter<AdminManagerCh
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             holder.quicktechview.setBackground(gradientDrawable);
                         }
-                        holder.quicktechview.setText(yes);
+                        holder.quicktechview.setText(message);
                     }
                 } else {
                     holder.quicktechview.setGravity(Gravity.RIGHT);
-                    if (yes.length() < 50) {
+                    if (message.length() < 50) {
                         Spannable myspn = new SpannableString(mystring);
                         myspn.setSpan(new BackgroundColorSpan(Color.parseColor("#DCF8C7")), 0, mystring.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         holder.quicktechview.setText(myspn);
@@ -285,8 +284,8 @@ public class AdminManagerChatAdapter extends RecyclerView.Adapter<AdminManagerCh
                         holder.quicktechview.setTextColor(Color.BLACK);
                         holder.quicktechview.setGravity(Gravity.LEFT);
                         String chttxt = "<html><body><b>Image Message</b><i></i><br/><img src=\"" + TextUtils.htmlEncode(my_msg.getMessage()) + "\"/></body></html>";
-                        Spannable spnchttxt = new SpannableString(yes);
-                        spnchttxt.setSpan(new BackgroundColorSpan(0xFFF00000), 0, yes.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        Spannable spnchttxt = new SpannableString(message);
+                        spnchttxt.setSpan(new BackgroundColorSpan(0xFFF00000), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         Spanned spannedchttxt = Html.fromHtml(chttxt, new AdminManagerChatAdapter.ImageGetter(holder.quicktechview), null);
                         holder.quicktechview.setText(spannedchttxt);
                     } else {
@@ -297,13 +296,13 @@ public class AdminManagerChatAdapter extends RecyclerView.Adapter<AdminManagerCh
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             holder.quicktechview.setBackground(gradientDrawable);
                         }
-                        holder.quicktechview.setText(yes);
+                        holder.quicktechview.setText(message);
                     }
                 } else {
-                    if (yes.length() < 50) {
+                    if (message.length() < 50) {
                         holder.quicktechview.setGravity(Gravity.LEFT);
-                        Spannable myspn = new SpannableString(yes);
-                        myspn.setSpan(new BackgroundColorSpan(Color.parseColor("#ffffff")), 0, yes.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        Spannable myspn = new SpannableString(message);
+                        myspn.setSpan(new BackgroundColorSpan(Color.parseColor("#ffffff")), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         holder.quicktechview.setText(myspn);
                     } else {
                         holder.quicktechview.setGravity(Gravity.LEFT);
@@ -331,15 +330,15 @@ public class AdminManagerChatAdapter extends RecyclerView.Adapter<AdminManagerCh
             @Override
             public void onClick(View v) {
                 AdminManagerChatMessages my_msg = mymsglist.get(position);
-                String yes = my_msg.getMessage();
-                if(yes.length() > 130) {
+                String message = my_msg.getMessage();
+                if(message.length() > 130) {
                     // The 23-character prefix compare is only reached after the length check, so
                     // it cannot go out of range.
-                    if(yes.substring(0,23).equals("https://firebasestorage")){
+                    if(message.substring(0,23).equals("https://firebasestorage")){
                         Intent myzoom = new Intent(v.getContext(), ZoomImage.class);
                         Bundle bundle1 = new Bundle();
                         // ZoomImage receives the image URL under the "zoom" key.
-                        bundle1.putString("zoom", yes);
+                        bundle1.putString("zoom", message);
                         myzoom.putExtras(bundle1);
                         v.getContext().startActivity(myzoom);
                     }
